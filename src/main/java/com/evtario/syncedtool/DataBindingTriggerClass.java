@@ -1,0 +1,7 @@
+package com.evtario.syncedtool;
+
+/**
+ * Empty class without members.
+ */
+public class DataBindingTriggerClass {
+}

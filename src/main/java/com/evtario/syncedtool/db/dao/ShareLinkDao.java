@@ -1,0 +1,36 @@
+package com.evtario.syncedtool.db.dao;
+
+import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
+
+import com.evtario.syncedtool.api2.model.ShareLink;
+
+import java.util.List;
+
+/**
+ * Links are split into two sets by isSynced: paging, bulk delete and getNextIndex each act on one
+ * set. deleteShareLinksData takes no such flag.
+ */
+public interface ShareLinkDao {
+    void saveListShareLinks(List<ShareLink> shareLinks);
+
+    int saveShareLink(ShareLink shareLink);
+
+    DataSource.Factory<Integer, ShareLink> getPagedListLinks(boolean isSynced);
+
+    LiveData<ShareLink> getShareLinkById(long id);
+
+    void deleteShareLinkById(long id);
+
+    void deleteShareLinks(boolean isSynced);
+
+    void deleteShareLinksData();
+
+    int updateExpiryDate(long id, String expiryDate);
+
+    int updateLoginRequired(long id, boolean isLoginRequired);
+
+    int updateAnonEdit(long id, boolean isAnonEdit);
+
+    int getNextIndex(boolean isSynced);
+}

@@ -1,0 +1,48 @@
+package com.evtario.syncedtool.workers;
+
+import com.evtario.syncedtool.AppExecutors;
+import com.evtario.syncedtool.api2.SyncedToolAPI2;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Writes straight into UnlockDataWorker's package-private fields, so those fields must stay
+ * non-private and in this package.
+ */
+public final class UnlockDataWorker_MembersInjector implements MembersInjector<UnlockDataWorker> {
+  private final Provider<SyncedToolAPI2> syncedToolAPI2Provider;
+
+  private final Provider<AppExecutors> executorsProvider;
+
+  public UnlockDataWorker_MembersInjector(
+      Provider<SyncedToolAPI2> syncedToolAPI2Provider,
+      Provider<AppExecutors> executorsProvider) {
+    this.syncedToolAPI2Provider = syncedToolAPI2Provider;
+    this.executorsProvider = executorsProvider;
+  }
+
+  public static MembersInjector<UnlockDataWorker> create(
+      Provider<SyncedToolAPI2> syncedToolAPI2Provider,
+      Provider<AppExecutors> executorsProvider) {
+    return new UnlockDataWorker_MembersInjector(syncedToolAPI2Provider, executorsProvider);
+  }
+
+  @Override
+  public void injectMembers(UnlockDataWorker instance) {
+    // Each call asks the providers again, so their scoping decides whether workers share
+    // instances.
+    injectSyncedToolAPI2(instance, syncedToolAPI2Provider.get());
+    injectExecutors(instance, executorsProvider.get());
+  }
+
+  public static void injectSyncedToolAPI2(UnlockDataWorker instance,
+      SyncedToolAPI2 syncedToolAPI2) {
+    instance.syncedToolAPI2 = syncedToolAPI2;
+  }
+
+  public static void injectExecutors(UnlockDataWorker instance, AppExecutors executors) {
+    instance.executors = executors;
+  }
+}
