@@ -127,10 +127,10 @@ class AddRecipientActivity : BaseActivity(), ShareLinkRecipientVM.AddSubscriberL
         // Permissions change only when the permission screen returned OK with data; a cancel keeps
         // the view model's current values.
         if (resultCode == Activity.RESULT_OK && data != null && requestCode == REQUEST_UPDATE_PERMISSIONS) {
-            binding.recipientVM?.setCanModify(data.getBooleanExtra("EXTRA_WRITE_PERMISSION",
-                    false))
-            binding.recipientVM?.setCanDelete(data.getBooleanExtra("EXTRA_DELETE_PERMISSION",
-                    false))
+            binding.recipientVM?.canModify = data.getBooleanExtra("EXTRA_WRITE_PERMISSION",
+                    false)
+            binding.recipientVM?.canDelete = data.getBooleanExtra("EXTRA_DELETE_PERMISSION",
+                    false)
             // Rebinds all bound expressions so the view shows the permissions just set on the view
             // model.
             binding.notifyChange()

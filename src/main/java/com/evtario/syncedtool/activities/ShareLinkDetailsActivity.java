@@ -245,7 +245,7 @@ public class ShareLinkDetailsActivity extends BaseActivity implements ShareLinkD
 
     @Override
     public void onShareLinkOpen(String url) {
-
+        startActivity(new Intent(this, OpenShareLinkActivity.class).putExtra(OpenShareLinkActivity.EXTRA_URL, url));
     }
 
     @Override

@@ -114,6 +114,7 @@ class ShareLinkTypeActivity : BaseActivity() {
                     )
                         .show()
                 }
+                else -> {}
             }
         }
     }

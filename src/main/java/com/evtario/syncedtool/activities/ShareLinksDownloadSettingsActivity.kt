@@ -58,6 +58,7 @@ class ShareLinksDownloadSettingsActivity : BaseActivity(),
                         R.string.edit_login_required_share_link_error,
                         Toast.LENGTH_LONG).show()
                 }
+                else -> {}
             }
         }
     }

@@ -60,6 +60,7 @@ import com.evtario.syncedtool.AppExecutors;
 import com.evtario.syncedtool.Extras;
 import com.evtario.syncedtool.R;
 import com.evtario.syncedtool.SyncedToolApplication;
+import com.evtario.syncedtool.activities.FilePreviewActivity;
 import com.evtario.syncedtool.activities.ItemDetailActivity;
 import com.evtario.syncedtool.activities.ItemListActivity;
 import com.evtario.syncedtool.activities.SettingsActivity;
@@ -1681,23 +1682,11 @@ public class ItemDetailFragment extends Fragment {
     }
 
     /**
-     * Same as webEditFile but with "/files/view"; metadataId is not used in the URL.
+     * Opens the web preview of the file (FilePreviewActivity) on the main thread.
      */
     private void previewFile(long metadataId, long rootId, long fileId) {
-        String previewUrl = AuthUtils.getBaseUrl(getContext()) + "/files/view" +
-                "/" + rootId + "/" + fileId + "/?mobile=1";
-        previewUrl = previewUrl.replace("510", "");
-
-        String finalPreviewUrl = previewUrl;
-        executors.networkIO().execute(() -> {
-            try {
-                String token = syncedToolAPI2.getToken();
-                startChromePage(token, finalPreviewUrl);
-            } catch (IOException e) {
-                Log.v(TAG, "Error during get token in loadWebPage()");
-                e.printStackTrace();
-            }
-        });
+        executors.mainThread().execute(() -> startActivity(new Intent(getContext(), FilePreviewActivity.class)
+                .putExtra(FilePreviewActivity.EXTRA_METADATA_ID, metadataId)));
     }
 
     /**
@@ -2172,7 +2161,7 @@ public class ItemDetailFragment extends Fragment {
             mParam = params[0];
 
             try {
-                IMetadata metadata = syncedToolAPI2.createFolder(mParam.rootId,
+                okhttp3.ResponseBody metadata = syncedToolAPI2.createFolder(mParam.rootId,
                         mParam.metadataId, mParam.name);
                 if (metadata != null) {
                     return CreateFolderTaskResult.SUCCESS;

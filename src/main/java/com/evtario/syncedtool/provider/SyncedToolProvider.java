@@ -116,7 +116,7 @@ public class SyncedToolProvider extends ContentProvider {
                 builder.table("search_suggest");
                 builder.where(selection, selectionArgs);
                 builder.map(
-                        SearchManager.SUGGEST_COLUMN_INTENT_QUERY,
+                        SearchManager.SUGGEST_COLUMN_QUERY,
                         SearchManager.SUGGEST_COLUMN_TEXT_1);
                 // Null when the caller gives no limit, which leaves the result unbounded.
                 String limit = uri.getQueryParameter(SearchManager.SUGGEST_PARAMETER_LIMIT);
@@ -125,7 +125,7 @@ public class SyncedToolProvider extends ContentProvider {
                 projection = new String[] {
                         BaseColumns._ID,
                         SearchManager.SUGGEST_COLUMN_TEXT_1,
-                        SearchManager.SUGGEST_COLUMN_INTENT_QUERY,
+                        SearchManager.SUGGEST_COLUMN_QUERY,
                 };
                 cursor = builder.query(db, projection, null, null,
                         SearchManager.SUGGEST_COLUMN_TEXT_1 + " COLLATE NOCASE ASC", limit);

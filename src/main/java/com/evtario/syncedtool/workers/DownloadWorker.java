@@ -257,9 +257,10 @@ public class DownloadWorker extends Worker {
 
             // When not current and offline, neither branch runs and no status is sent.
             if (!synced && Utils.isOnline(context)) {
-                String url;
+                String url, token;
                 try {
                     url = syncedToolAPI2.getDownloadUri(rootId, fileId);
+                    token = syncedToolAPI2.getToken();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
@@ -268,7 +269,7 @@ public class DownloadWorker extends Worker {
                 // The token goes in the Authorization header. Metered networks are allowed and
                 // roaming is not.
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
-                        .addRequestHeader("Authorization", syncedToolAPI2.getToken())
+                        .addRequestHeader("Authorization", token)
                         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
                         .setDestinationUri(Uri.fromFile(cachePath))
                         .setTitle(context.getString(R.string.notify_download_file_pinning, filename))

@@ -6,5 +6,5 @@ package com.evtario.syncedtool.api2.model
 data class CreateShareLinkResponse(
     var expires: String?,
     var subscribers: Array<Subscriber>?,
-    var url: String?
+    @JvmField var url: String?
 )

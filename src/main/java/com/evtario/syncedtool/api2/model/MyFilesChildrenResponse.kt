@@ -21,5 +21,5 @@ data class MyFilesChildrenResponse(
         var pageSize: Int,
         @SerializedName("results")
         @JvmField
-        var items: List<IMetadata>?
+        var items: List<@JvmSuppressWildcards IMetadata>?
 )

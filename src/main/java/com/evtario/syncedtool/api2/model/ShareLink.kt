@@ -9,42 +9,42 @@ import java.io.Serializable
  * "maxPage", not "max_page".
  */
 data class ShareLink (
-    var id: Long,
-    var hash: String?,
-    var type: String?,
-    var created: String?,
-    var expires: String?,
-    var isShareLinkReceived: Boolean,
-    var page: Int,
-    var maxPage: Int,
-    var indexInResponse: Int,
+    @JvmField var id: Long,
+    @JvmField var hash: String?,
+    @JvmField var type: String?,
+    @JvmField var created: String?,
+    @JvmField var expires: String?,
+    @JvmField var isShareLinkReceived: Boolean,
+    @JvmField var page: Int,
+    @JvmField var maxPage: Int,
+    @JvmField var indexInResponse: Int,
     @SerializedName("root_id")
-    var rootId: Long,
+    @JvmField var rootId: Long,
     @SerializedName("creator_id")
-    var creatorId: Long,
+    @JvmField var creatorId: Long,
     @SerializedName("creator_name")
-    var creatorName: String?,
+    @JvmField var creatorName: String?,
     @SerializedName("anon_edit")
-    var anonEdit: Boolean,
+    @JvmField var anonEdit: Boolean,
     @SerializedName("download_limit")
-    var downloadLimit: Int?,
+    @JvmField var downloadLimit: Int?,
     @SerializedName("download_notify")
-    var downloadNotify: Boolean,
+    @JvmField var downloadNotify: Boolean,
     @SerializedName("login_required")
-    var loginRequired: Boolean,
+    @JvmField var loginRequired: Boolean,
     @SerializedName("times_downloaded")
-    var timesDownloaded: Int,
+    @JvmField var timesDownloaded: Int,
     @SerializedName("times_viewed")
-    var timesViewed: Int,
+    @JvmField var timesViewed: Int,
     @SerializedName("upload_notify")
-    var uploadNotify: Boolean,
+    @JvmField var uploadNotify: Boolean,
     @SerializedName("url")
-    var generalUrl: String?,
+    @JvmField var generalUrl: String?,
     @SerializedName("file")
-    var file: FileDao?,
+    @JvmField var file: FileDao?,
     @SerializedName("folder")
-    var folder: Folder?,
+    @JvmField var folder: Folder?,
     @SerializedName("subscribers")
-    var subscribers: Array<SubscriberEntity>
+    @JvmField var subscribers: Array<SubscriberEntity>
 
 ) : Serializable

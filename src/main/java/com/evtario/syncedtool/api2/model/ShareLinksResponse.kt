@@ -7,12 +7,12 @@ import java.io.Serializable
  * The list comes from the "results" key and is null when it is absent.
  */
 data class ShareLinksResponse (
-    var total: Int,
-    var page: Int,
+    @JvmField var total: Int,
+    @JvmField var page: Int,
     @SerializedName("max_page")
-    var maxPage: Int,
+    @JvmField var maxPage: Int,
     @SerializedName("page_size")
-    var pageSize: Int,
+    @JvmField var pageSize: Int,
     @SerializedName("results")
-    var shareLinks: List<ShareLink>?
+    @JvmField var shareLinks: List<ShareLink>?
     ) : Serializable

@@ -8,23 +8,23 @@ import java.io.Serializable
  * when "subscriber" is absent. Each nested type must be Serializable for serialization to succeed.
  */
 data class SubscriberEntity(
-    var hash: String?,
-    var type: String?,
-    var url: String?,
-    var id: Long,
-    var idSubscriberEntity: Int,
+    @JvmField var hash: String?,
+    @JvmField var type: String?,
+    @JvmField var url: String?,
+    @JvmField var id: Long,
+    @JvmField var idSubscriberEntity: Int,
     @SerializedName("delete_access")
-    var deleteAccess: Boolean,
+    @JvmField var deleteAccess: Boolean,
     @SerializedName("read_access")
-    var readAccess: Boolean,
+    @JvmField var readAccess: Boolean,
     @SerializedName("subscriber_type")
-    var subscriberType: String?,
+    @JvmField var subscriberType: String?,
     @SerializedName("times_downloaded")
-    var timesDownloaded: Int,
+    @JvmField var timesDownloaded: Int,
     @SerializedName("times_viewed")
-    var timesViewed: Int,
+    @JvmField var timesViewed: Int,
     @SerializedName("write_access")
-    var writeAccess: Boolean,
+    @JvmField var writeAccess: Boolean,
     @SerializedName("subscriber")
-    var subscriberItem: SubscriberItem? = null
+    @JvmField var subscriberItem: SubscriberItem? = null
     ) : Serializable

@@ -4,11 +4,11 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class SubscriberItem:Serializable {
-    var email:String? = null
+    @JvmField var email:String? = null
     /**
      * Bound to the JSON "id" key; it keeps 0 when that key is missing.
      */
     @SerializedName("id")
-    var subscriberId:Int = 0
-    var name:String? = null
+    @JvmField var subscriberId:Int = 0
+    @JvmField var name:String? = null
 }

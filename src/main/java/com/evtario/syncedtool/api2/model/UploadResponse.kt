@@ -2,9 +2,9 @@ package com.evtario.syncedtool.api2.model
 
 class UploadResponse {
 
-    var code:Int? = 0
+    @JvmField var code:Int? = 0
     var message:String? = null
-    var metadata:FileDao? = null
+    @JvmField var metadata:FileDao? = null
 
     /**
      * Gson calls this no-arg constructor, so an absent "code" leaves 0, not null.
