@@ -1,7 +1,10 @@
 // The host's part under Robolectric: before any sandbox starts the app, it starts the replacement server and
 // installs the device key store stand-in, as a device would have both ready; in each sandbox it then creates the
-// start-up provider (WorkManager's initializer) that Android creates with the app's process.
+// start-up provider (WorkManager's initializer) that Android creates with the app's process, with the device's
+// external storage mounted.
 package stubhost;
+
+import android.os.Environment;
 
 import androidx.startup.InitializationProvider;
 
@@ -10,6 +13,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
 
@@ -33,6 +37,7 @@ public class HostTestRunner extends RobolectricTestRunner {
 
     public static final class ProcessStart {
         public static void run() {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             Robolectric.setupContentProvider(InitializationProvider.class, "com.evtario.syncedtool.androidx-startup");
         }
     }
