@@ -86,7 +86,7 @@ public class Utils {
      */
     public static Time getNow() {
         Time time = new Time(Time.TIMEZONE_UTC);
-        time.setToNow();
+        time.set(System.currentTimeMillis());
         return time;
     }
 
