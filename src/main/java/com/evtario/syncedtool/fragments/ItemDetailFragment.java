@@ -805,7 +805,8 @@ public class ItemDetailFragment extends Fragment {
                     if (getContext() != null) {
                         AuthUtils.setAccountInfo(getContext(), person);
                         executors.mainThread().execute(() -> {
-                            setUpPagedList();
+                            // The fragment may have been replaced while the request ran.
+                            if (getContext() != null) setUpPagedList();
                         });
                     }
                 }
