@@ -283,7 +283,7 @@ public class MetadataHelper {
     public int updateLastAccess(final long metadataId) {
         // UTC keeps stored times comparable with SQLite's 'now', which is UTC.
         Time now = new Time(Time.TIMEZONE_UTC);
-        now.setToNow();
+        now.set(System.currentTimeMillis());
 
         return updateLastAccess(metadataId, now);
     }
