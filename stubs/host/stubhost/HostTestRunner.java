@@ -1,12 +1,17 @@
 // The host's part under Robolectric: before any sandbox starts the app, it starts the replacement server and
 // installs the device key store stand-in, as a device would have both ready; in each sandbox it then creates the
 // start-up provider (WorkManager's initializer) that Android creates with the app's process, with the device's
-// external storage mounted.
+// external storage mounted, its MediaStore (MediaStoreStandIn) and its download service (DownloadManagerStandIn),
+// and no process-wide library state left over from the sandbox's previous test.
 package stubhost;
 
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -15,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -30,15 +37,37 @@ public class HostTestRunner extends RobolectricTestRunner {
     }
 
     @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        return new Class<?>[]{DownloadManagerStandIn.class};
+    }
+
+    @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         super.beforeTest(sandbox, method, bootstrappedMethod);
         sandbox.bootstrappedClass(ProcessStart.class).getMethod("run").invoke(null);
     }
 
     public static final class ProcessStart {
-        public static void run() {
+        public static void run() throws ReflectiveOperationException {
+            // A new process holds none of the libraries' process-wide singletons: drop those the sandbox's
+            // previous test left bound to its application (WorkManager, its start-up, the view model factory,
+            // the file provider's paths).
+            clear(WorkManagerImpl.class, "sDelegatedInstance", "sDefaultInstance");
+            clear(AppInitializer.class, "sInstance");
+            clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
+            clear(FileProvider.class, "sCache");
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             Robolectric.setupContentProvider(InitializationProvider.class, "com.evtario.syncedtool.androidx-startup");
+            Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        }
+
+        private static void clear(Class<?> type, String... fields) throws ReflectiveOperationException {
+            for (String name : fields) {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                if (field.get(null) instanceof Map) ((Map<?, ?>) field.get(null)).clear();
+                else field.set(null, null);
+            }
         }
     }
 }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.fragment.app.ListFragment;
 import androidx.loader.app.LoaderManager;
@@ -297,21 +298,12 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
 
         //receiver for download progress
         final IntentFilter progressFilter = new IntentFilter("com.evtario.syncedtool.DOWNLOAD_PROGRESS");
-        // The broadcast must carry a content URI under the contract authority, and its resolved
-        // MIME type must equal the metadata item type, or the filter does not match.
-        progressFilter.addDataScheme("content");
-        progressFilter.addDataAuthority(SyncedToolContract.CONTENT_AUTHORITY, null);
-        try {
-            progressFilter.addDataType("vnd.android.cursor.item/vnd.syncedtool.metadata");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            // the type is a fixed, valid MIME type
-        }
 
         final BroadcastReceiver progressReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                final long metadataId = SyncedToolContract.Metadata.getMetadataId(intent.getData());
+                final long metadataId = intent.getLongExtra("com.evtario.syncedtool.extras.METADATAID", 0);
 
                 //filter so only one download gets reported
                 if (metadataId != mChosenMetadataId){
@@ -329,13 +321,6 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
 
         //receiver for download complete
         final IntentFilter downloadFilter = new IntentFilter("com.evtario.syncedtool.DOWNLOAD_COMPLETE");
-        downloadFilter.addDataScheme("content");
-        downloadFilter.addDataAuthority(SyncedToolContract.CONTENT_AUTHORITY, null);
-        try {
-            downloadFilter.addDataType("vnd.android.cursor.item/vnd.syncedtool.metadata");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            // the type is a fixed, valid MIME type
-        }
 
         final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
@@ -351,7 +336,7 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
                     mAdapter.notifyDataSetChanged();
 
                     //check for chosen metadata
-                    final long metadataId = SyncedToolContract.Metadata.getMetadataId(intent.getData());
+                    final long metadataId = intent.getLongExtra("com.evtario.syncedtool.extras.METADATAID", 0);
                     // Only the download the user chose ends the activity. Its local file is
                     // returned as the RESULT_OK data URI.
                     if (metadataId == mChosenMetadataId) {
@@ -362,7 +347,8 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
                         //return the downloaded file to the calling activity
                         Activity activity = getActivity();
                         Intent returnIntent = new Intent();
-                        returnIntent.setData(Uri.fromFile(localFile));
+                        returnIntent.setData(FileProvider.getUriForFile(activity, "com.evtario.syncedtool.provider", localFile));
+                        returnIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.setResult(Activity.RESULT_OK,returnIntent);
                         activity.finish();
                     }
@@ -455,6 +441,8 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mProgressDialog.show();
 
+            WorkManager.getInstance().enqueue(new OneTimeWorkRequest.Builder(DownloadWorker.class)
+                    .setInputData(new Data.Builder().putLong(DownloadWorker.EXTRA_URI, mChosenMetadataId).build()).build());
             setRefreshActionButtonState(true);
         }
     }

@@ -542,6 +542,7 @@ public class MultipleUploadsWorker extends Worker {
                     AutoBackupWorker.sAutoBackupInProgress = false;
                     UploadMultiMeta.abortAll = true;
                     upload.handler.abort();
+                    context.sendBroadcast(new Intent("com.evtario.syncedtool.AUTO_BACKUP_PAUSED"));
 
                     // change action to resume and remove abort action
                     PendingIntent pendingResume = PendingIntent.getBroadcast(context, 0, new Intent("com.evtario.syncedtool.AUTO_BACKUP_RESUME"), PendingIntent.FLAG_IMMUTABLE);

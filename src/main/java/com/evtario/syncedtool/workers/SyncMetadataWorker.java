@@ -94,15 +94,16 @@ public class SyncMetadataWorker extends Worker {
             pinContents = false;
 
 
-            miniMdh.getParent(suRootId, parentPath);
+            // A caller that passes only the folder's path (the file chooser) gets its id from the local row.
+            long folderId = parentId > 0 || TextUtils.equals(parentPath, "/") ? parentId : miniMdh.getFolderId(suRootId, parentPath);
             IMetadata metadata = null;
             ArrayList<IMetadata> files = null;
 
 
-            if (suRootId > 0 && parentId == 0) {
+            if (suRootId > 0 && folderId == 0) {
                 metadata = syncedToolAPI2.getRoot(suRootId, true);
             } else {
-                metadata = syncedToolAPI2.getFolder(suRootId, parentId,  true);
+                metadata = syncedToolAPI2.getFolder(suRootId, folderId,  true);
 
             }
 
@@ -110,12 +111,7 @@ public class SyncMetadataWorker extends Worker {
 
                 updateMetadata(metadata);
 
-                // Root listings are also cast to Folder here and in updateMetadata, so a Root must
-                // be a Folder for this to succeed. Otherwise the cast throws and the result
-                // becomes ERROR.
-                Folder folder = (Folder) metadata;
-
-                files = folder.children;
+                files = metadata instanceof Root ? ((Root) metadata).children : ((Folder) metadata).children;
 
             } else {
                 // With no listing, children are skipped, but the deleted-item cleanup and
@@ -256,14 +252,14 @@ public class SyncMetadataWorker extends Worker {
 
         }
 
-        updateValues.put("path", ((Folder) metadata).getPath());
-        String parentPath = getRecParentPath(((Folder) metadata).getPath());
+        updateValues.put("path", metadata.getPath());
+        String parentPath = getRecParentPath(metadata.getPath());
         updateValues.put("parent_path", parentPath);
         updateValues.put("is_dir", true);
-        updateValues.put("hash", ((Folder) metadata).getHash());
+        updateValues.put("hash", metadata.getHash());
         updateValues.put("active", 1);
-        updateValues.put("type", ((Folder) metadata).getType());
-        updateValues.put("is_locked", ((Folder) metadata).isLocked());
+        updateValues.put("type", metadata.getType());
+        updateValues.put("is_locked", metadata.isLocked());
 
         // A new folder inherits the pin from its live parent row, found by this folder's parent
         // path.
@@ -295,7 +291,7 @@ public class SyncMetadataWorker extends Worker {
         // are matched, but the "/a/b" row itself has parent_path "/a" and stays active.
         inactiveValues.put("active", 0);
         mdh.update(inactiveValues, "root_id = ? AND parent_path = ?",
-                new String[]{Long.toString(root_id), ((Folder) metadata).getPath()});
+                new String[]{Long.toString(root_id), metadata.getPath()});
     }
 
     /**
@@ -379,7 +375,8 @@ public class SyncMetadataWorker extends Worker {
                         // columns: 2 cached file name, 12 cache time
                         cacheFile = FileUtils.getLocalFile(context, childId, c.getString(2));
                         final long cacheTime = Utils.parseTime(c.getString(12));
-                        final long lastModTime = cacheFile.lastModified();
+                        // In whole seconds, as the cache time is stored.
+                        final long lastModTime = cacheFile.lastModified() / 1000 * 1000;
                         final long radarModTime = Utils.toLocalTime(Utils.parseTime(((FileDao) child).modified));
                         // Example: cache time 1000, local file 1500, server 1200 gives upload. A
                         // server time of 1600 does not.

@@ -335,7 +335,8 @@ public class MyFilesRepository implements MyFilesBoundaryCallback.OnInsertItemsL
             // The cached copy is located from the row id and the stored path.
             File cachingFile = FileUtils.getLocalFile(SyncedToolApplication.getContext(), newFile._id, existingFile.path);
             long cachedTime = Utils.parseTime(existingFile.cached);
-            long cacheFileTime = cachingFile.lastModified();
+            // In whole seconds, as the cache time is stored, so a copy just downloaded is not taken as edited.
+            long cacheFileTime = cachingFile.lastModified() / 1000 * 1000;
             long fileModifiedTime = Utils.toLocalTime(Utils.parseTime(newFile.modified));
             // Upload only if the local copy changed after it was cached and after the server's
             // modification time. For example, cached at 10:00, local file touched at 10:05 and
