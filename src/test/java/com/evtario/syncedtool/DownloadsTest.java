@@ -190,12 +190,13 @@ public class DownloadsTest {
         }
     }
 
-    /** A file opened earlier (last opened at lastAccess, 60 MB on the server), its copy kept locally. */
+    /** A file opened earlier (last opened at lastAccess, 60 MB on the server), its copy kept locally; a root of
+     * its own keeps it clear of any listing's bookkeeping. */
     private static long cached(String path, String lastAccess, boolean pinned) {
         Context context = RuntimeEnvironment.getApplication();
         ContentValues values = new ContentValues();
         values.put("fid", System.nanoTime());
-        values.put("root_id", 100);
+        values.put("root_id", 4242);
         values.put("path", path);
         values.put("base_name", path.substring(1));
         values.put("parent_path", "/");

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.TwoStatePreference;
@@ -72,7 +71,7 @@ public class WorkersTest {
     }
 
     @Test
-    public void offlineSectionRefreshesChangedPinnedFile() {
+    public void offlineSectionRefreshesChangedPinnedFile() throws InterruptedException {
         signedIn();
         String folder = testFolder("g");
         serverUpload(folder, "kept.txt", bytes("kept.txt"));
@@ -80,7 +79,7 @@ public class WorkersTest {
         pin(list, "kept.txt");
         AppDriver.waitUntil(() -> localFile(folder + "/kept.txt").isFile() && flag(folder + "/kept.txt", "pinned") || sleep());
 
-        SystemClock.sleep(1100);
+        Thread.sleep(1100);
         byte[] changed = "changed on the server".getBytes(StandardCharsets.UTF_8);
         serverUpload(folder, "kept.txt", changed);
         openSection(list, R.string.item_list_offline);
