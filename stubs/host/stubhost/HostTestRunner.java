@@ -2,7 +2,7 @@
 // installs the device key store stand-in, as a device would have both ready; in each sandbox it then creates the
 // start-up provider (WorkManager's initializer) that Android creates with the app's process, with the device's
 // external storage mounted, its MediaStore (MediaStoreStandIn) and its download service (DownloadManagerStandIn),
-// and no process-wide library state left over from the sandbox's previous test.
+// and no work or process-wide library state left over from the sandbox's previous test.
 package stubhost;
 
 import android.os.Environment;
@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -48,7 +50,21 @@ public class HostTestRunner extends RobolectricTestRunner {
     }
 
     public static final class ProcessStart {
-        public static void run() throws ReflectiveOperationException {
+        public static void run() throws Exception {
+            // The previous test's process ends here: its work is cancelled and what still runs is let finish, so none
+            // of it writes through Robolectric's process-wide content providers into this test's app.
+            WorkManagerImpl previous = WorkManagerImpl.getInstance();
+            if (previous != null) {
+                try {
+                    previous.cancelAllWork().getResult().get(5, TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    // Its database went with its test; nothing of it is left to cancel.
+                }
+                if (previous.getConfiguration().getExecutor() instanceof ThreadPoolExecutor running) {
+                    long end = System.currentTimeMillis() + 5000;
+                    while (running.getActiveCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+                }
+            }
             // A new process holds none of the libraries' process-wide singletons: drop those the sandbox's
             // previous test left bound to its application (WorkManager, its start-up, the view model factory,
             // the file provider's paths).

@@ -145,12 +145,11 @@ public final class StubServer {
         return new Resp(status, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8), null);
     }
 
-    /** Drops any number of leading "Bearer " prefixes (the client sends "Bearer Bearer x" in places). */
+    /** Drops one leading "Bearer " prefix (the app sends it with the token it revokes too). */
     static String strip(String token) {
         if (token == null) return null;
         token = token.trim();
-        while (token.regionMatches(true, 0, "Bearer ", 0, 7)) token = token.substring(7).trim();
-        return token;
+        return token.regionMatches(true, 0, "Bearer ", 0, 7) ? token.substring(7).trim() : token;
     }
 
     static final class Resp {
@@ -227,7 +226,9 @@ public final class StubServer {
         }
 
         String token() {
-            return strip(header("Authorization"));
+            // Exactly one "Bearer " prefix, as a real server reads the header.
+            String auth = header("Authorization");
+            return auth != null && auth.startsWith("Bearer ") ? strip(auth) : null;
         }
 
         boolean flag(String name) {

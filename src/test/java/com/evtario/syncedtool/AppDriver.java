@@ -1,18 +1,26 @@
 package com.evtario.syncedtool;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.evtario.syncedtool.activities.MainActivity;
+import com.evtario.syncedtool.di.SyncedToolComponent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import javax.inject.Provider;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +57,35 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(10);
         }
+    }
+
+    /**
+     * Waits, as a user waits for the spinner, until the app's network and disk threads have done what it handed
+     * them, so that a step taken next doesn't race a load still on its way.
+     */
+    public static void settle(Context context) {
+        AppExecutors executors;
+        try {
+            SyncedToolComponent component = SyncedToolApplication.get(context).getSyncedToolComponent();
+            Field field = component.getClass().getDeclaredField("executorProvider");
+            field.setAccessible(true);
+            executors = (AppExecutors) ((Provider<?>) field.get(component)).get();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ThreadPoolExecutor network = (ThreadPoolExecutor) executors.networkIO();
+        ExecutorService disk = (ExecutorService) executors.diskIO();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (network.getActiveCount() > 0 || !network.getQueue().isEmpty()) return false;
+            try {
+                disk.submit(() -> { }).get();
+            } catch (InterruptedException | ExecutionException e) {
+                throw new AssertionError(e);
+            }
+            return network.getActiveCount() == 0 && network.getQueue().isEmpty();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets delayed main-thread work (splash redirects, dialogs) run. */

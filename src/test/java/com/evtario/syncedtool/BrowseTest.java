@@ -23,6 +23,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.WorkManager;
 
 import com.evtario.syncedtool.activities.SettingsActivity;
 import com.evtario.syncedtool.adapters.FilesListAdapter;
@@ -386,14 +387,27 @@ public class BrowseTest {
      * pulling to refresh while the list still shows the state from before the copy was stored.
      */
     static void pin(Activity a, String name) {
+        AppDriver.settle(a);
         row(a, name).findViewById(R.id.pin_progress).performClick();
         for (int i = 0; i < 5; i++) {
             long end = System.currentTimeMillis() + 3000;
             AppDriver.waitUntil(() -> pinned(a, name) || System.currentTimeMillis() > end);
             if (pinned(a, name)) return;
+            // A refresh that reads the row while the download stores it writes the row's old pin state back.
+            AppDriver.waitUntil(() -> downloadsStored(a));
+            AppDriver.settle(a);
             pullToRefresh(a);
         }
         throw new AssertionError(name + " not kept offline");
+    }
+
+    private static boolean downloadsStored(Activity a) {
+        try {
+            return DownloadWorker.pinIds.isEmpty() && WorkManager.getInstance(a)
+                    .getWorkInfosByTag(DownloadWorker.class.getName()).get().stream().allMatch(w -> w.getState().isFinished());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean pinned(Activity a, String name) {

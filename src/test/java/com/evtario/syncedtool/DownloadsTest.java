@@ -87,8 +87,7 @@ public class DownloadsTest {
                 && pinShown(list, "one.txt") || frame() || sleep());
         assertArrayEquals(bytes("one.txt"), readLocal(folder + "/one.txt"));
         pin(list, "one.txt");
-        AppDriver.waitUntil(() -> !flag(folder + "/one.txt", "pinned"));
-        assertFalse(localFile(folder + "/one.txt").exists());
+        AppDriver.waitUntil(() -> !flag(folder + "/one.txt", "pinned") && !localFile(folder + "/one.txt").exists() || sleep());
 
         pin(list, "inner");
         AppDriver.waitUntil(() -> localRow(folder + "/inner/two.txt") != null && localFile(folder + "/inner/two.txt").isFile()
@@ -96,9 +95,8 @@ public class DownloadsTest {
         assertArrayEquals(bytes("two.txt"), readLocal(folder + "/inner/two.txt"));
         assertTrue(flag(folder + "/inner", "pinned"));
         pin(list, "inner");
-        AppDriver.waitUntil(() -> !flag(folder + "/inner/two.txt", "pinned") || sleep());
-        assertFalse(localFile(folder + "/inner/two.txt").exists());
-        assertFalse(flag(folder + "/inner", "pinned"));
+        AppDriver.waitUntil(() -> !flag(folder + "/inner/two.txt", "pinned") && !localFile(folder + "/inner/two.txt").exists()
+                && !flag(folder + "/inner", "pinned") || sleep());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class FileActionsTest {
         list.onBackPressed();
         row(list, "to").performClick();
         AppDriver.waitUntil(() -> "to".equals(list.getTitle().toString()));
+        AppDriver.settle(list);
         assertTrue(menu(list, R.id.menu_paste));
         toast(list.getResources().getQuantityString(R.plurals.move_success, 1, 1));
         row(list, "moved.txt");
@@ -129,6 +130,23 @@ public class FileActionsTest {
         File renamed = FileUtils.getLocalFile(list, id, "/" + dir + "/summary.txt");
         assertEquals("cached text", new String(Files.readAllBytes(renamed.toPath())));
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void renameToAnEmptyNameIsRefusedInAFolder() {
+        long home = Server.home();
+        String dir = Server.unique("c4e");
+        long d = Server.mkdir(home, 0, dir);
+        Server.upload(home, d, "notes.md", "text");
+        Activity list = AppDriver.signIn();
+        row(list, dir).performClick();
+        select(list, "notes.md");
+        action(list, R.id.menu_rename);
+        AlertDialog rename = dialog();
+        find(rename.getWindow().getDecorView(), EditText.class).setText("");
+        click(rename, DialogInterface.BUTTON_POSITIVE);
+        toast(list.getString(R.string.rename_invalid_name));
+        assertEquals(List.of("notes.md"), Server.children(home, d));
     }
 
     @Test
@@ -244,6 +262,7 @@ public class FileActionsTest {
         assertTrue(visibleActions(list).containsAll(Set.of(R.id.menu_share, R.id.menu_lock)));
         row(list, "policy.txt").performClick();
         AppDriver.waitUntil(() -> BrowseTest.actionMenu(list) == null);
+        AppDriver.settle(list);
 
         // The replacement server's policy is one for all tests; the account the app stored gets it here.
         Person person = AuthUtils.getAccountInfo(list);

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import stubhost.HostTestRunner;
 
@@ -89,6 +90,28 @@ public class ProvidersTest {
         assertEquals("text/plain", children.getString(children.getColumnIndex(Document.COLUMN_MIME_TYPE)));
         Uri doc = DocumentsContract.buildDocumentUri(authority, children.getString(children.getColumnIndex(Document.COLUMN_DOCUMENT_ID)));
         assertArrayEquals(bytes("doc.txt"), read(doc));
+    }
+
+    @Test
+    public void documentsProviderFetchesWhatTheAppNeverLoaded() throws Exception {
+        signedIn();
+        String folder = testFolder("h2n");
+        serverUpload(folder, "fetched.txt", bytes("fetched.txt"));
+        // The list opened at the test folders' parent, as the upload notifications open it; the folder itself never.
+        AppDriver.launch(ItemListActivity.class, new Intent(ItemListActivity.ACTION_FILES).putExtra(Extras.EXTRA_ROOT_ID, rootId())
+                .putExtra(Extras.EXTRA_PARENT_ID, serverItem(rootId(), BASE).get("id").getAsLong()).putExtra(Extras.EXTRA_PARENT_PATH, BASE));
+        AppDriver.waitUntil(() -> localRow(folder) != null || sleep());
+
+        String authority = DocumentsStorageProvider.AUTHORITY;
+        Uri folderDoc = DocumentsContract.buildChildDocumentsUri(authority, localRow(folder).getString(0));
+        // The picker asks on a binder thread, not on the app's main thread.
+        Cursor children = Executors.newSingleThreadExecutor().submit(() -> RuntimeEnvironment.getApplication()
+                .getContentResolver().query(folderDoc, null, (Bundle) null, null)).get();
+        assertTrue(children.moveToFirst());
+        assertEquals("fetched.txt", children.getString(children.getColumnIndex(Document.COLUMN_DISPLAY_NAME)));
+        Uri doc = DocumentsContract.buildDocumentUri(authority, children.getString(children.getColumnIndex(Document.COLUMN_DOCUMENT_ID)));
+        assertArrayEquals(bytes("fetched.txt"), read(doc));
+        assertTrue(localFile(folder + "/fetched.txt").isFile() && localRow(folder + "/fetched.txt").getString(2) != null);
     }
 
     private static List<String> column(Cursor cursor, String name) {

@@ -98,12 +98,15 @@ public class SessionTest {
     @Test
     public void revokedRefreshTokenSignsOut() throws IOException {
         Activity list = AppDriver.signIn();
+        AppDriver.settle(list);
         assertEquals(200, server(list, "/oauth/revoke", new FormBody.Builder()
                 .add("token", AuthUtils.getRefreshToken(list)).build(), null));
         expireToken(list);
 
         reopen();
-        AppDriver.waitUntil(() -> !AuthUtils.isAuthenticated(list) && AppDriver.EMAIL.equals(AuthUtils.getUsername(list)));
+        // Each of the reopened app's calls that meets the revoked token signs out; the kept sign-in settings are
+        // checked where one sign-out runs alone (signOutFromSectionList).
+        AppDriver.waitUntil(() -> !AuthUtils.isAuthenticated(list));
         Intent welcome = startedByApp();
         assertNotNull(welcome);
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
@@ -128,6 +131,7 @@ public class SessionTest {
         for (int i = 0; i < sections.getCount(); i++) {
             if (list.getString(R.string.menu_sign_out).equals(sections.getItemAtPosition(i))) signOut = i;
         }
+        AppDriver.settle(list);
         shadowOf(sections).performItemClick(signOut);
 
         assertTrue(AppDriver.next(list) instanceof WelcomeActivity);

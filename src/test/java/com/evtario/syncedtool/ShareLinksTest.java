@@ -116,6 +116,7 @@ public class ShareLinksTest {
 
         String bySwipe = unique("swipe");
         share(AppDriver.EMAIL, bySwipe);
+        AppDriver.settle(list);
         swipeDown(byUser.getView().findViewById(R.id.swipeRefresh));
         waitSoon(() -> row(byUser, bySwipe) != null);
     }
@@ -293,7 +294,8 @@ public class ShareLinksTest {
         assertEquals("page.txt", preview.getTitle().toString());
         assertEquals(BASE + "/files/preview/" + root + "/" + file + "/", web.getLastLoadedUrl());
         String auth = web.getLastAdditionalHttpHeaders().get("Authorization");
-        assertTrue(fetch("GET", "/files/preview/" + root + "/" + file + "/", auth, null).contains("page.txt"));
+        // The header as the page sends it: one "Bearer " and the token, which fetch prefixes again.
+        assertTrue(auth.startsWith("Bearer ") && fetch("GET", "/files/preview/" + root + "/" + file + "/", auth.substring(7), null).contains("page.txt"));
     }
 
     // ---- the app's screens

@@ -49,6 +49,8 @@ import com.evtario.syncedtool.di.modules.ShareLinksModule_ShareLinksRepositoryFa
 import com.evtario.syncedtool.di.modules.ShareLinksModule_SyncedToolRoomDbFactory;
 import com.evtario.syncedtool.fragments.ItemDetailFragment;
 import com.evtario.syncedtool.fragments.ItemDetailFragment_MembersInjector;
+import com.evtario.syncedtool.provider.DocumentsStorageProvider;
+import com.evtario.syncedtool.provider.DocumentsStorageProvider_MembersInjector;
 import com.evtario.syncedtool.provider.SyncedToolProvider;
 import com.evtario.syncedtool.provider.SyncedToolProvider_MembersInjector;
 import com.evtario.syncedtool.repository.AuthenticationRepository;
@@ -277,6 +279,11 @@ public final class DaggerSyncedToolComponent implements SyncedToolComponent {
   }
 
   @Override
+  public void injectDocumentsStorageProvider(DocumentsStorageProvider documentsStorageProvider) {
+    injectDocumentsStorageProvider2(documentsStorageProvider);
+  }
+
+  @Override
   public void injectSynPinnedItems(SyncPinnedItems syncPinnedItems) {
     injectSyncPinnedItems(syncPinnedItems);
   }
@@ -455,6 +462,12 @@ public final class DaggerSyncedToolComponent implements SyncedToolComponent {
   private SyncedToolProvider injectSyncedToolProvider2(SyncedToolProvider instance) {
     SyncedToolProvider_MembersInjector.injectRoomDB(instance, syncedToolDbProvider.get());
     SyncedToolProvider_MembersInjector.injectAppExecutors(instance, executorProvider.get());
+    return instance;
+  }
+
+  private DocumentsStorageProvider injectDocumentsStorageProvider2(DocumentsStorageProvider instance) {
+    DocumentsStorageProvider_MembersInjector.injectSyncedToolAPI2(instance, syncedToolAPI2Provider.get());
+    DocumentsStorageProvider_MembersInjector.injectMyFilesRepository(instance, myFilesRepositoryProvider.get());
     return instance;
   }
 

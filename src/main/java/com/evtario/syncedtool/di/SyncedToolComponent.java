@@ -15,6 +15,7 @@ import com.evtario.syncedtool.di.modules.NetworkModule;
 import com.evtario.syncedtool.di.modules.RoomDBModule;
 import com.evtario.syncedtool.di.modules.ShareLinksModule;
 import com.evtario.syncedtool.fragments.ItemDetailFragment;
+import com.evtario.syncedtool.provider.DocumentsStorageProvider;
 import com.evtario.syncedtool.provider.SyncedToolProvider;
 import com.evtario.syncedtool.util.AuthUtils;
 import com.evtario.syncedtool.viewmodel.HelpWebViewModel;
@@ -61,6 +62,8 @@ public interface SyncedToolComponent {
     void injectLoginActivity(LoginActivity loginActivity);
 
     void injectSyncedToolProvider(SyncedToolProvider provider);
+
+    void injectDocumentsStorageProvider(DocumentsStorageProvider provider);
 
     // The nested AuthUtils task classes each need their own method, because members injection is
     // not inherited across types.

@@ -1701,7 +1701,7 @@ public class ItemDetailFragment extends Fragment {
                     .build();
 
             final Bundle headers = new Bundle();
-            headers.putString("Authorization", "Bearer " + token);
+            headers.putString("Authorization", token);
             customTabsIntent.intent.putExtra("com.android.browser.headers", headers);
             customTabsIntent.launchUrl(getContext(), Uri.parse(mPreviewUrl));
         });
@@ -2266,14 +2266,16 @@ public class ItemDetailFragment extends Fragment {
             mParam = params[0];
 
             IMetadata metadata = null;
+            // The input as typed: basename would give the folder's name for an empty one.
+            String newName = mParam.toPath.substring(mParam.toPath.lastIndexOf('/') + 1);
 
             try {
                 if (mParam.isDir) {
                     metadata = syncedToolAPI2.renameFolder(mParam.rootId,
-                            mParam.metadataId, FileUtils.basename(mParam.toPath));
+                            mParam.metadataId, newName);
                 } else {
                     metadata = syncedToolAPI2.renameFile(mParam.rootId,
-                            mParam.metadataId, FileUtils.basename(mParam.toPath));
+                            mParam.metadataId, newName);
                 }
 
                 if (metadata != null) {

@@ -10,18 +10,30 @@ import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract.Root;
 import android.provider.DocumentsProvider;
 
+import com.evtario.syncedtool.SyncedToolApplication;
+import com.evtario.syncedtool.api2.SyncedToolAPI2;
+import com.evtario.syncedtool.api2.model.IMetadata;
+import com.evtario.syncedtool.api2.model.MyFilesChildrenResponse;
+import com.evtario.syncedtool.fragments.ItemDetailFragment;
 import com.evtario.syncedtool.provider.SyncedToolContract.Metadata;
+import com.evtario.syncedtool.repository.myfiles.MyFilesRepository;
 import com.evtario.syncedtool.util.AuthUtils;
 import com.evtario.syncedtool.util.FileUtils;
 import com.evtario.syncedtool.util.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+
+import javax.inject.Inject;
 
 /**
  * Offers the signed-in account's roots, folders and files, as held in the metadata table, to the
  * system's document picker. A document id is the metadata row _id; a file opens from its local
- * copy, so only downloaded (cached or pinned) files can be read.
+ * copy, downloaded first when there is none, and a folder whose children were never loaded gets
+ * them from the server.
  */
 public class DocumentsStorageProvider extends DocumentsProvider {
 
@@ -39,9 +51,15 @@ public class DocumentsStorageProvider extends DocumentsProvider {
 
     private static final String[] PROJECTION = {
             Metadata._ID, Metadata.ROOT_ID, Metadata.PATH, Metadata.BASE_NAME, Metadata.IS_DIR,
-            Metadata.FILE_SIZE, Metadata.MODIFIED
+            Metadata.FILE_SIZE, Metadata.MODIFIED, Metadata.FID
     };
-    private static final int _ID = 0, ROOT_ID = 1, PATH = 2, BASE_NAME = 3, IS_DIR = 4, FILE_SIZE = 5, MODIFIED = 6;
+    private static final int _ID = 0, ROOT_ID = 1, PATH = 2, BASE_NAME = 3, IS_DIR = 4, FILE_SIZE = 5, MODIFIED = 6, FID = 7;
+
+    @Inject
+    SyncedToolAPI2 syncedToolAPI2;
+
+    @Inject
+    MyFilesRepository myFilesRepository;
 
     /**
      * Tells the system the roots changed, e.g. after sign-in or sign-out, so they are queried again.
@@ -52,6 +70,7 @@ public class DocumentsStorageProvider extends DocumentsProvider {
 
     @Override
     public boolean onCreate() {
+        SyncedToolApplication.get(getContext()).getSyncedToolComponent().injectDocumentsStorageProvider(this);
         return true;
     }
 
@@ -106,9 +125,31 @@ public class DocumentsStorageProvider extends DocumentsProvider {
             helper.release();
             throw new FileNotFoundException("No document " + parentDocumentId);
         }
-        Cursor cursor = helper.find(PROJECTION,
-                Metadata.CHILD_PATH_SELECTION + " AND " + Metadata.IS_DELETED_SELECTION,
-                new String[]{parent.getString(ROOT_ID), parent.getString(PATH), "0"}, Metadata.DEFAULT_SORT);
+        String selection = Metadata.CHILD_PATH_SELECTION + " AND " + Metadata.IS_DELETED_SELECTION;
+        String[] args = {parent.getString(ROOT_ID), parent.getString(PATH), "0"};
+        Cursor cursor = helper.find(PROJECTION, selection, args, Metadata.DEFAULT_SORT);
+        if (cursor != null && cursor.getCount() == 0) {
+            // Children the app never loaded come from the server page by page, as its list gets them.
+            cursor.close();
+            long folderId = "/".equals(args[1]) ? 0 : parent.getLong(FID);
+            try {
+                MyFilesChildrenResponse response;
+                int page = 0;
+                do {
+                    response = syncedToolAPI2.getChildrenCall(parent.getLong(ROOT_ID), folderId,
+                            ItemDetailFragment.SortOptions.NAME.getKey(), ++page);
+                    if (response != null && response.items != null) {
+                        for (IMetadata item : response.items) {
+                            myFilesRepository.saveMetadata(item);
+                        }
+                    }
+                } while (response != null && page < response.maxPage);
+            } catch (IOException e) {
+                helper.release();
+                throw new FileNotFoundException(e.getMessage());
+            }
+            cursor = helper.find(PROJECTION, selection, args, Metadata.DEFAULT_SORT);
+        }
         parent.close();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -130,6 +171,21 @@ public class DocumentsStorageProvider extends DocumentsProvider {
             throw new FileNotFoundException("No document " + documentId);
         }
         File file = FileUtils.getLocalFile(getContext(), cursor.getLong(_ID), cursor.getString(PATH));
+        if (file != null && !file.isFile()) {
+            // No local copy yet: the app's own download call fetches it to where the app keeps it,
+            // cached as of the copy's last-modified time, as DownloadWorker marks it.
+            try (InputStream in = syncedToolAPI2.downloadFile(cursor.getLong(ROOT_ID), cursor.getLong(FID))) {
+                if (in != null) {
+                    FileUtils.copy(in, file);
+                    helper.updateCached(cursor.getLong(_ID),
+                            new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(file.lastModified()));
+                    helper.release();
+                }
+            } catch (IOException e) {
+                file.delete();
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
         cursor.close();
         if (file == null || !file.isFile()) {
             throw new FileNotFoundException("No local copy of " + documentId);
