@@ -9,12 +9,18 @@ import android.widget.EditText;
 
 import com.evtario.syncedtool.activities.MainActivity;
 import com.evtario.syncedtool.di.SyncedToolComponent;
+import com.evtario.syncedtool.workers.SyncPinnedItems;
+
+import androidx.work.WorkInfo;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -86,6 +92,27 @@ public final class AppDriver {
             return network.getActiveCount() == 0 && network.getQueue().isEmpty();
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the account fetches that follow sign-in (the pinned-items sync's first run and the list's) have
+     * stored theirs, so that a step that edits the stored account isn't undone by one still on its way.
+     */
+    public static void settleAccount(Activity activity) {
+        WorkManagerImpl work = WorkManagerImpl.getInstance(activity);
+        waitUntil(() -> {
+            try {
+                for (WorkInfo info : work.getWorkInfosForUniqueWork(SyncPinnedItems.TAG).get()) {
+                    WorkSpec spec = CompletableFuture.supplyAsync(() ->
+                            work.getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString())).get();
+                    if (spec.periodStartTime == 0 || spec.state == WorkInfo.State.RUNNING) return false;
+                }
+                return true;
+            } catch (InterruptedException | ExecutionException e) {
+                throw new AssertionError(e);
+            }
+        });
+        settle(activity);
     }
 
     /** Lets delayed main-thread work (splash redirects, dialogs) run. */

@@ -267,6 +267,7 @@ public class BrowseTest {
     public void twoStepPolicyWithoutPinSendsToSettings() {
         Activity list = AppDriver.signIn();
         row(list, "Documents");
+        AppDriver.settleAccount(list);
         // The replacement server's policy is one for all tests; the account the app stored gets it here.
         Person person = AuthUtils.getAccountInfo(list);
         person.companyPolicy.requireTwoStepAuth = true;

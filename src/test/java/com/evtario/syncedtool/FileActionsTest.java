@@ -262,7 +262,7 @@ public class FileActionsTest {
         assertTrue(visibleActions(list).containsAll(Set.of(R.id.menu_share, R.id.menu_lock)));
         row(list, "policy.txt").performClick();
         AppDriver.waitUntil(() -> BrowseTest.actionMenu(list) == null);
-        AppDriver.settle(list);
+        AppDriver.settleAccount(list);
 
         // The replacement server's policy is one for all tests; the account the app stored gets it here.
         Person person = AuthUtils.getAccountInfo(list);

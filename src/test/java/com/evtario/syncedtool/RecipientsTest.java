@@ -157,6 +157,7 @@ public class RecipientsTest {
         String dir = unique("policy");
         ShareLinksTest.folder(AppDriver.EMAIL, dir);
         FragmentActivity list = (FragmentActivity) AppDriver.signIn();
+        AppDriver.settleAccount(list);
         Person person = AuthUtils.getAccountInfo(list);
         person.companyPolicy.secureShares = true;
         AuthUtils.setAccountInfo(list, person);
