@@ -2,7 +2,7 @@
 // installs the device key store stand-in, as a device would have both ready; in each sandbox it then creates the
 // start-up provider (WorkManager's initializer) that Android creates with the app's process, with the device's
 // external storage mounted, its MediaStore (MediaStoreStandIn) and its download service (DownloadManagerStandIn),
-// and no work or process-wide library state left over from the sandbox's previous test.
+// and no work, download watcher or process-wide state left over from the sandbox's previous test.
 package stubhost;
 
 import android.os.Environment;
@@ -13,6 +13,8 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.evtario.syncedtool.workers.DownloadWorker;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +69,15 @@ public class HostTestRunner extends RobolectricTestRunner {
                     while (running.getActiveCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
                 }
             }
+            // The previous test's download watchers (DownloadWorker's polling threads) end within a poll once the
+            // download service has dropped its downloads; the app's own download bookkeeping starts empty, as in a
+            // new process, so a row id that test left queued doesn't keep this test's file from being fetched.
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream().anyMatch(stack ->
+                    Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(DownloadWorker.class.getName())))) {
+                Thread.sleep(20);
+            }
+            clear(DownloadWorker.class, "pinIds", "pinnedFolders", "downloadRequests");
             // A new process holds none of the libraries' process-wide singletons: drop those the sandbox's
             // previous test left bound to its application (WorkManager, its start-up, the view model factory,
             // the file provider's paths).
@@ -82,6 +95,7 @@ public class HostTestRunner extends RobolectricTestRunner {
                 Field field = type.getDeclaredField(name);
                 field.setAccessible(true);
                 if (field.get(null) instanceof Map) ((Map<?, ?>) field.get(null)).clear();
+                else if (field.get(null) instanceof Collection) ((Collection<?>) field.get(null)).clear();
                 else field.set(null, null);
             }
         }

@@ -75,8 +75,6 @@ public class BrowseTest {
     /** Each test is a new start of the app; Robolectric keeps the classes' static state, so it is cleared. */
     @Before
     public void newProcess() {
-        DownloadWorker.pinIds.clear();
-        DownloadWorker.downloadRequests.clear();
         SyncedToolApplication.clipboardFileIds.clear();
     }
 

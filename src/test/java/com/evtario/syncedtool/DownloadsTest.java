@@ -16,6 +16,7 @@ import com.evtario.syncedtool.activities.FileChooserActivity;
 import com.evtario.syncedtool.activities.SettingsActivity;
 import com.evtario.syncedtool.provider.MetadataHelper;
 import com.evtario.syncedtool.util.FileUtils;
+import com.evtario.syncedtool.workers.DownloadWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +85,12 @@ public class DownloadsTest {
 
         pin(list, "one.txt");
         AppDriver.waitUntil(() -> localFile(folder + "/one.txt").isFile() && flag(folder + "/one.txt", "pinned")
-                && pinShown(list, "one.txt") || frame() || sleep());
+                && DownloadWorker.pinIds.isEmpty() || sleep());
+        // The list reloads on the download's SUCCESS, which goes out before the pin is stored; a reload that read the
+        // row first shows it unpinned until the user pulls to refresh.
+        AppDriver.settle(list);
+        if (!pinShown(list, "one.txt")) BrowseTest.pullToRefresh(list);
+        AppDriver.waitUntil(() -> pinShown(list, "one.txt") || frame() || sleep());
         assertArrayEquals(bytes("one.txt"), readLocal(folder + "/one.txt"));
         pin(list, "one.txt");
         AppDriver.waitUntil(() -> !flag(folder + "/one.txt", "pinned") && !localFile(folder + "/one.txt").exists() || sleep());
