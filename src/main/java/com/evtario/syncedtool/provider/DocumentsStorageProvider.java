@@ -183,6 +183,7 @@ public class DocumentsStorageProvider extends DocumentsProvider {
                 }
             } catch (IOException e) {
                 file.delete();
+                cursor.close();
                 throw new FileNotFoundException(e.getMessage());
             }
         }
