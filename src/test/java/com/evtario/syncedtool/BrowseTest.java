@@ -392,7 +392,8 @@ public class BrowseTest {
             long end = System.currentTimeMillis() + 3000;
             AppDriver.waitUntil(() -> pinned(a, name) || System.currentTimeMillis() > end);
             if (pinned(a, name)) return;
-            // A refresh that reads the row while the download stores it writes the row's old pin state back.
+            // The list reloads on the download's SUCCESS, which goes out before the pin is stored; a reload that
+            // read the row first shows it unpinned until a pull once the copy is stored.
             AppDriver.waitUntil(() -> downloadsStored(a));
             AppDriver.settle(a);
             pullToRefresh(a);

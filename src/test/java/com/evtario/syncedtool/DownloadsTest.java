@@ -16,7 +16,6 @@ import com.evtario.syncedtool.activities.FileChooserActivity;
 import com.evtario.syncedtool.activities.SettingsActivity;
 import com.evtario.syncedtool.provider.MetadataHelper;
 import com.evtario.syncedtool.util.FileUtils;
-import com.evtario.syncedtool.workers.DownloadWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,14 +82,8 @@ public class DownloadsTest {
         serverUpload(folder + "/inner", "two.txt", bytes("two.txt"));
         Activity list = openFolder(folder);
 
-        pin(list, "one.txt");
-        AppDriver.waitUntil(() -> localFile(folder + "/one.txt").isFile() && flag(folder + "/one.txt", "pinned")
-                && DownloadWorker.pinIds.isEmpty() || sleep());
-        // The list reloads on the download's SUCCESS, which goes out before the pin is stored; a reload that read the
-        // row first shows it unpinned until the user pulls to refresh.
-        AppDriver.settle(list);
-        if (!pinShown(list, "one.txt")) BrowseTest.pullToRefresh(list);
-        AppDriver.waitUntil(() -> pinShown(list, "one.txt") || frame() || sleep());
+        BrowseTest.pin(list, "one.txt");
+        AppDriver.waitUntil(() -> localFile(folder + "/one.txt").isFile() && flag(folder + "/one.txt", "pinned") || sleep());
         assertArrayEquals(bytes("one.txt"), readLocal(folder + "/one.txt"));
         pin(list, "one.txt");
         AppDriver.waitUntil(() -> !flag(folder + "/one.txt", "pinned") && !localFile(folder + "/one.txt").exists() || sleep());
