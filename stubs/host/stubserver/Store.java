@@ -43,6 +43,8 @@ final class Store {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").withZone(ZoneOffset.UTC);
     private static final DateTimeFormatter DAY_IN = DateTimeFormatter.ofPattern("yyyy-M-d");
     private static final String[] PERMISSIONS = {"ITEM_SYNC", "FILE_VIEW", "FILE_WRITE"};
+    /** Office documents that a web editor edits; they also get FILE_WEBEDIT while the policy's web editor is on. */
+    private static final String WEB_EDITED = "(?i).*\\.(docx?|xlsx?|pptx?|od[tsp])";
 
     static final class Account {
         int id, company;
@@ -302,6 +304,7 @@ final class Store {
         if (perms) {
             JsonArray p = new JsonArray();
             for (String s : PERMISSIONS) p.add(s);
+            if (!n.folder && policy("web_editor_enabled", true) && n.name.matches(WEB_EDITED)) p.add("FILE_WEBEDIT");
             o.add("permissions", p);
         }
         if (n.folder && kids) {

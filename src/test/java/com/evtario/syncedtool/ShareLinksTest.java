@@ -2,9 +2,12 @@ package com.evtario.syncedtool;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
@@ -49,6 +52,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -277,25 +282,54 @@ public class ShareLinksTest {
         String dir = unique("preview");
         String folder = folder(AppDriver.EMAIL, dir);
         long root = Long.parseLong(folder.split("/")[4]);
-        long file = call("POST", folder + "/upload", token(AppDriver.EMAIL), new MultipartBody.Builder()
-                .setType(MultipartBody.FORM).addFormDataPart("file", "page.txt",
-                        RequestBody.create(MediaType.parse("text/plain"), "hello")).build()).get("id").getAsLong();
-        // The device has no app for text files.
+        long file = upload(folder, "receipt.tiff");
+        // The device has no app for .tiff files.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         FragmentActivity list = (FragmentActivity) AppDriver.signIn();
         fileRow(list, dir).performClick();
-        fileRow(list, "page.txt").performClick();
+        fileRow(list, "receipt.tiff").performClick();
         Intent[] started = new Intent[1];
         AppDriver.waitUntil(() -> (started[0] = shadowOf(list).getNextStartedActivity()) != null
                 && started[0].getComponent() != null && FilePreviewActivity.class.getName().equals(started[0].getComponent().getClassName()));
         Activity preview = AppDriver.launch(FilePreviewActivity.class, started[0]);
         ShadowWebView web = shadowOf((WebView) preview.findViewById(R.id.preview));
         AppDriver.waitUntil(() -> web.getLastLoadedUrl() != null);
-        assertEquals("page.txt", preview.getTitle().toString());
+        assertEquals("receipt.tiff", preview.getTitle().toString());
         assertEquals(BASE + "/files/preview/" + root + "/" + file + "/", web.getLastLoadedUrl());
         String auth = web.getLastAdditionalHttpHeaders().get("Authorization");
         // The header as the page sends it: one "Bearer " and the token, which fetch prefixes again.
-        assertTrue(auth.startsWith("Bearer ") && fetch("GET", "/files/preview/" + root + "/" + file + "/", auth.substring(7), null).contains("page.txt"));
+        assertTrue(auth.startsWith("Bearer ") && fetch("GET", "/files/preview/" + root + "/" + file + "/", auth.substring(7), null).contains("receipt.tiff"));
+    }
+
+    @Test
+    public void editsOnTheWebAnOfficeFileNoAppOpens() throws Exception {
+        String dir = unique("edit");
+        String folder = folder(AppDriver.EMAIL, dir);
+        long root = Long.parseLong(folder.split("/")[4]);
+        long file = upload(folder, "draft.docx");
+        // The device has no app for .docx files, and a browser for web pages.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
+        pages.addCategory(Intent.CATEGORY_DEFAULT);
+        pages.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, pages);
+        FragmentActivity list = (FragmentActivity) AppDriver.signIn();
+        fileRow(list, dir).performClick();
+        fileRow(list, "draft.docx").performClick();
+        Intent[] started = new Intent[1];
+        AppDriver.waitUntil(() -> (started[0] = shadowOf(list).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(started[0].getAction()));
+        // The app's edit URL drops the API port 510.
+        assertEquals("http://localhost:/files/edit/" + root + "/" + file + "/?mobile=1", started[0].getDataString());
+        String auth = started[0].getBundleExtra("com.android.browser.headers").getString("Authorization");
+        HttpURLConnection page = (HttpURLConnection) new URL(started[0].getDataString()).openConnection();
+        page.setRequestProperty("Authorization", auth);
+        // The server takes exactly one "Bearer " before the token.
+        assertTrue(auth.startsWith("Bearer "));
+        assertEquals(200, page.getResponseCode());
     }
 
     // ---- the app's screens
@@ -488,6 +522,13 @@ public class ShareLinksTest {
         created.add(email);
         created.add(folder);
         return folder;
+    }
+
+    /** Uploads a small file of that name into the folder as the test account; returns its id. */
+    static long upload(String folder, String name) {
+        return call("POST", folder + "/upload", token(AppDriver.EMAIL), new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("file", name,
+                        RequestBody.create(MediaType.parse("application/octet-stream"), "hello")).build()).get("id").getAsLong();
     }
 
     /** Shares a new folder of that name with the form given; returns the link id. */
