@@ -145,6 +145,7 @@ public class DocumentsStorageProvider extends DocumentsProvider {
                     }
                 } while (response != null && page < response.maxPage);
             } catch (IOException e) {
+                parent.close();
                 helper.release();
                 throw new FileNotFoundException(e.getMessage());
             }
