@@ -77,11 +77,14 @@ class AddRecipientActivity : BaseActivity(), ShareLinkRecipientVM.AddSubscriberL
 
     override fun addSubscriber(email: String, message: String, canModify: Boolean) {
         binding.progressBar.visibility = View.VISIBLE
-        shareLinksRepository.addSubscriber(idShareLink, email, message, canModify)
+        // One observer per submit; the value replayed while attaching belongs to an earlier request.
+        shareLinksRepository.updateStatus.removeObservers(this)
+        var attaching = true
         // The observer stays bound to this activity's lifecycle, and the progress bar shown above
         // is hidden only when it receives a status.
         shareLinksRepository.updateStatus
                 .observe(this) { status: ShareLinksRepository.UpdateShareLinkStatus? ->
+                    if (attaching) return@observe
                     when (status) {
                         ShareLinksRepository.UpdateShareLinkStatus.SUCCESS -> {
                             Log.d("AddRecipientActivity", "Recipient is added >>>")
@@ -107,6 +110,8 @@ class AddRecipientActivity : BaseActivity(), ShareLinkRecipientVM.AddSubscriberL
                     // never stays visible after a response.
                     binding.progressBar.visibility = View.GONE
                 }
+        attaching = false
+        shareLinksRepository.addSubscriber(idShareLink, email, message, canModify)
     }
 
     override fun cancel() {
