@@ -83,4 +83,10 @@ public class BrandingSplashActivity extends BaseActivity {
         mRedirectHandler.postDelayed(mRedirectRunnable, msDelay);
     }
 
+    @Override
+    protected void onDestroy() {
+        mRedirectHandler.removeCallbacks(mRedirectRunnable);
+        super.onDestroy();
+    }
+
 }
