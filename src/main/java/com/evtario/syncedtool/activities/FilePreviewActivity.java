@@ -116,6 +116,8 @@ public class FilePreviewActivity extends BasePreviewActivity {
                 } catch (IOException e) {
                     Log.v(TAG, "Error during get file metadata in " + Thread.currentThread());
                     e.printStackTrace();
+                } finally {
+                    getLooper().quit();
                 }
             }
         };
@@ -139,6 +141,8 @@ public class FilePreviewActivity extends BasePreviewActivity {
                 } catch (IOException e) {
                     Log.v(TAG, "Error during get token in " + Thread.currentThread());
                     e.printStackTrace();
+                } finally {
+                    getLooper().quit();
                 }
             }
         };
