@@ -131,11 +131,11 @@ public class FolderChooserActivity extends BaseFragmentActivity
                 }
 
                 if (uploadWorkRequest != null) {
-                    // KEEP under one fixed name means that while an earlier upload request of this
-                    // activity is still pending or running, this new request is dropped.
+                    // APPEND_OR_REPLACE under one fixed name means that while an earlier upload request
+                    // of this activity is still pending or running, this new request runs after it.
                     WorkManager.getInstance().enqueueUniqueWork(
                             TAG,
-                            ExistingWorkPolicy.KEEP,
+                            ExistingWorkPolicy.APPEND_OR_REPLACE,
                             uploadWorkRequest
                     );
                 }
