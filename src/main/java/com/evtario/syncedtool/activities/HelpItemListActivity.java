@@ -23,6 +23,10 @@ public class HelpItemListActivity extends BaseActivity implements HelpItemListFr
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_title_grey));
         setSupportActionBar(toolbar);
         setTextToolbar(getString(R.string.help_title));
+        int entries = getSupportFragmentManager().getBackStackEntryCount();
+        if (entries > 0) {
+            setTextToolbar(getSupportFragmentManager().getBackStackEntryAt(entries - 1).getName());
+        }
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 setTextToolbar(getString(R.string.help_title));
@@ -44,7 +48,7 @@ public class HelpItemListActivity extends BaseActivity implements HelpItemListFr
         fragment.setArguments(arguments);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.helpitem_container, fragment)
-                .addToBackStack(null)
+                .addToBackStack(item.topic)
                 .commit();
         setTextToolbar(item.topic);
     }
