@@ -276,14 +276,15 @@ public class LoginActivity extends BaseActivity
                             {
                                 int bytesRead = -1;
                                 byte[] buffer = new byte[4096];
-                                OutputStream output = new FileOutputStream(file);
-                                // read returns -1 at end of stream. Data is copied in chunks of at
-                                // most 4096 bytes.
-                                while ((bytesRead = inputStream.read(buffer)) >= 0)
+                                try (OutputStream output = new FileOutputStream(file))
                                 {
-                                    output.write(buffer, 0, bytesRead);
+                                    // read returns -1 at end of stream. Data is copied in chunks of at
+                                    // most 4096 bytes.
+                                    while ((bytesRead = inputStream.read(buffer)) >= 0)
+                                    {
+                                        output.write(buffer, 0, bytesRead);
+                                    }
                                 }
-                                output.close();
                             }
                             catch (IOException e)
                             {
