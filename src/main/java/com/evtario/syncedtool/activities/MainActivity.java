@@ -135,10 +135,10 @@ public class MainActivity extends BaseActivity
                                 }
                                 // Copy the file to avoid permission errors
                                 File dest = new File(FileUtils.getStagingDirectory(this, stagingPath), filename);
-                                InputStream in = cr.openInputStream(stream);
-
-                                FileUtils.copy(in, dest);
-                                in.close();
+                                try (InputStream in = cr.openInputStream(stream))
+                                {
+                                    FileUtils.copy(in, dest);
+                                }
                                 stream = Uri.fromFile(dest);
                             }
                             catch (Exception e)
@@ -240,10 +240,10 @@ public class MainActivity extends BaseActivity
                                     }
                                     // Copy the file to avoid permission errors
                                     File dest = new File(FileUtils.getStagingDirectory(this, stagingPath), filename);
-                                    InputStream in = cr.openInputStream(stream);
-
-                                    FileUtils.copy(in, dest);
-                                    in.close();
+                                    try (InputStream in = cr.openInputStream(stream))
+                                    {
+                                        FileUtils.copy(in, dest);
+                                    }
                                     // Items that fail are skipped, so files can end up shorter
                                     // than streams, or even empty.
                                     files.add(Uri.fromFile(dest));
@@ -257,6 +257,10 @@ public class MainActivity extends BaseActivity
                                     if (cursor != null) cursor.close();
                                 }
                             }
+                        }
+                        else
+                        {
+                            files.add(stream);
                         }
                     }
                     // Done with notification
