@@ -134,9 +134,10 @@ class RecipientPermissionActivity : BaseActivity() {
         canModify: Boolean,
         canDelete: Boolean
     ) {
-        shareLinksRepository.updateSubscriber(
-            idShareLink, idSubscriber, canModify, canDelete)
+        shareLinksRepository.updateStatus.removeObservers(this)
+        var replayed = true
         shareLinksRepository.updateStatus.observe(this) {
+            if (replayed) return@observe
             when (it) {
                 ShareLinksRepository.UpdateShareLinkStatus.SUCCESS -> {
                     Log.d("RecipientPermissionActivity", "Recipient's permissions is updated >>>")
@@ -153,6 +154,9 @@ class RecipientPermissionActivity : BaseActivity() {
             // Runs after every emitted status, not only after SUCCESS or ERROR.
             binding.progressBar.visibility = View.GONE
         }
+        replayed = false
+        shareLinksRepository.updateSubscriber(
+            idShareLink, idSubscriber, canModify, canDelete)
     }
 
     /**
