@@ -80,16 +80,15 @@ class ShareLinkTypeActivity : BaseActivity() {
         isLoginRequired: Boolean,
         subscribers: List<String>?,
     ) {
-        shareLinksRepository.updateShareLinkType(
-            idShareLink,
-            isLoginRequired,
-            subscribers)
+        shareLinksRepository.loginRequiredStatus.removeObservers(this)
+        var registered = false
 
 
         // The status result is handled only while this activity is at least started, since it is
         // passed as the lifecycle owner.
         shareLinksRepository.loginRequiredStatus.observe(
             this) {
+            if (!registered) return@observe
             when (it) {
                 ShareLinksRepository.UpdateShareLinkStatus.SUCCESS -> Log.d(
                     "ShareLinkTypeActivity",
@@ -117,6 +116,11 @@ class ShareLinkTypeActivity : BaseActivity() {
                 else -> {}
             }
         }
+        registered = true
+        shareLinksRepository.updateShareLinkType(
+            idShareLink,
+            isLoginRequired,
+            subscribers)
     }
 
     override fun onSupportNavigateUp(): Boolean {
