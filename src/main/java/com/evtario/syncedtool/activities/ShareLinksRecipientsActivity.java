@@ -126,6 +126,9 @@ public class ShareLinksRecipientsActivity extends BaseActivity {
     }
 
     private void addRecipientActivity() {
+        if (shareLink == null) {
+            return;
+        }
         Intent intent = new Intent(this, AddRecipientActivity.class);
         intent.putExtra("EXTRA_SHARE_LINK_ID", idShareLink);
         // Tells the add screen whether the link points at a single file.
