@@ -37,6 +37,9 @@ public abstract class CursorRecyclerViewAdapter<ViewHolder extends RecyclerView.
      * themselves.
      */
     public void setCursor(Cursor cursor) {
+        if (mCursor != null && mDataSetObserver != null) {
+            mCursor.unregisterDataSetObserver(mDataSetObserver);
+        }
         mCursor = cursor;
         mDataValid = mCursor != null;
         mRowIdColumn = mDataValid ? mCursor.getColumnIndex("_id") : -1;
