@@ -165,6 +165,7 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
         String fileRoot = "";
         if (cursor != null) {
             fileRoot = cursor.getString(3);
+            cursor.close();
         }
         if (fileRoot.equals("/")) {
             fileRoot = "My Files";
