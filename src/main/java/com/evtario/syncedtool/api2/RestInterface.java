@@ -81,7 +81,7 @@ public interface RestInterface {
     Call<ResponseBody> lockFolder(@Url String url, @Header("Authorization") String authorization, @Query("duration") String duration);
 
     @POST
-    Call<ResponseBody> lockFile(@Url String url, @Header("Authorization") String authorization, @Query("to_folder_id") String toFolderId);
+    Call<ResponseBody> lockFile(@Url String url, @Header("Authorization") String authorization, @Query("duration") String duration);
 
     @POST
     Call<ResponseBody> unlock(@Url String url, @Header("Authorization") String authorization);
