@@ -1001,8 +1001,8 @@ public class SyncedToolAPI2 {
         private File file;
         private String uniqueFileName;
         private UploadListener mListener;
-        private UploadStatus mStatus = UploadStatus.NOT_STARTED;
-        private Call<FileDao> uploadedFileMetadata;
+        private volatile UploadStatus mStatus = UploadStatus.NOT_STARTED;
+        private volatile Call<FileDao> uploadedFileMetadata;
 
         public UploadHandler(long idRoot, long idFolder, File file, String uniqueFileName) {
             this.rootId = idRoot;
@@ -1027,6 +1027,9 @@ public class SyncedToolAPI2 {
                 // The call is stored before execute() so that abort() can cancel it while it is
                 // running.
                 uploadedFileMetadata = uploadFile(rootId, folderId, file, uniqueFileName, mListener);
+                if (mStatus == UploadStatus.ABORTED) {
+                    uploadedFileMetadata.cancel();
+                }
 
                 Response<FileDao> response = uploadedFileMetadata.execute();
 
