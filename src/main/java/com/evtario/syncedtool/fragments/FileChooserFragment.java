@@ -60,7 +60,7 @@ import java.util.List;
 public class FileChooserFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
-     * TAG also serves as the unique work name for metadata syncs.
+     * TAG, joined with the root id and parent path, serves as the unique work name for metadata syncs.
      */
     private static final String TAG = "FileChooserFragment";
 
@@ -90,6 +90,7 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
     private boolean mManualRefresh = true;
     private List<BroadcastReceiver> mReceivers = Collections.synchronizedList(new ArrayList<BroadcastReceiver>());
     private int mRefreshCounter = 0;
+    private boolean mSyncPending = false;
 
     private Person mAccountInfo;
     private Uri mMetadataUri;
@@ -124,16 +125,20 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
                             .setInputData(data)
                             .build();
                     WorkManager workManager = WorkManager.getInstance();
-                    // The unique work name is the constant TAG, so all instances of this fragment
-                    // share one queue slot. KEEP drops this request while any earlier sync is
-                    // still queued or running, even one for a different folder.
-                    workManager.enqueueUniqueWork(TAG, ExistingWorkPolicy.KEEP, syncMetadataWorkRequest);
+                    // The unique work name includes the folder, so each folder has its own queue
+                    // slot. KEEP drops this request while an earlier sync of this folder is
+                    // still queued or running.
+                    workManager.enqueueUniqueWork(TAG + ":" + mMetadataRootId + ":" + mMetadataParentPath,
+                            ExistingWorkPolicy.KEEP, syncMetadataWorkRequest);
 
                     FirebaseCrashlytics.getInstance().log("Start SyncMetadataWorker called from " + TAG + ".mRefreshMetadataRunnable >>> ");
 
                     // The matching decrement comes from the completion broadcast for this folder
                     // or from onPause.
-                    setRefreshActionButtonState(true);
+                    if (!mSyncPending && mOptionsMenu != null) {
+                        mSyncPending = true;
+                        setRefreshActionButtonState(true);
+                    }
                 }
             } else if (mManualRefresh) {
                 Toast.makeText(activity, R.string.refresh_offline_error, Toast.LENGTH_SHORT).show();
@@ -279,6 +284,7 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
                     return;
                 }
 
+                mSyncPending = false;
                 setRefreshActionButtonState(false);
 
                 switch (result) {
@@ -378,6 +384,7 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
 
         // forceOff zeroes the counter, because completion broadcasts cannot arrive while the
         // receivers are unregistered and the pending decrements would otherwise be lost.
+        mSyncPending = false;
         setRefreshActionButtonState(false, true);
 
         super.onPause();
