@@ -92,6 +92,7 @@ public class FolderChooserFragment extends ListFragment implements
 
     // In-progress refresh folders metadata operations.
     private int mRefreshCounter = 0;
+    private boolean mSyncPending = false;
 
     // Variables used to access the current metadata folder contents.
     private long mMetadataRootId;
@@ -260,6 +261,7 @@ public class FolderChooserFragment extends ListFragment implements
                 // Only the broadcast for this folder's root and path stops the spinner. Results
                 // for other folders are ignored.
                 if (rootId == mMetadataRootId && TextUtils.equals(parentPath, mMetadataParentPath)) {
+                    mSyncPending = false;
                     setRefreshActionButtonState(false);
                     switch (success) {
                         case SUCCESS:
@@ -274,7 +276,7 @@ public class FolderChooserFragment extends ListFragment implements
         // Receivers are kept in this list so onPause can unregister exactly what onResume
         // registered.
         mReceivers.add(receiver);
-        activity.registerReceiver(receiver, filter, 2);
+        activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         // Register a broadcast receiver to download progress for each item in the
         // MetadataAdapter.
@@ -308,7 +310,7 @@ public class FolderChooserFragment extends ListFragment implements
             }
         };
         mReceivers.add(receiver);
-        activity.registerReceiver(receiver, downloadFilter, 2);
+        activity.registerReceiver(receiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
 
         // Refresh the metadata folder.
         mHandler.post(mRefreshMetadataRunnable);
@@ -329,6 +331,7 @@ public class FolderChooserFragment extends ListFragment implements
         mReceivers.clear();
 
         // Make sure any in-progress refresh animations are stopped.
+        mSyncPending = false;
         setRefreshActionButtonState(false, true);
 
         super.onPause();
@@ -646,13 +649,18 @@ public class FolderChooserFragment extends ListFragment implements
                     OneTimeWorkRequest refreshRequest = new OneTimeWorkRequest.Builder(SyncMetadataWorker.class)
                             .setInputData(inputData).build();
                     // KEEP drops a new request while unfinished work with the same name exists.
-                    // The name is this class's TAG, so this holds across every
-                    // FolderChooserFragment, whatever folder it shows.
-                    WorkManager.getInstance().enqueueUniqueWork(TAG, ExistingWorkPolicy.KEEP, refreshRequest);
+                    // The name combines this class's TAG with the root and path, so it only
+                    // holds for the same folder.
+                    WorkManager.getInstance().enqueueUniqueWork(TAG + ":" + mMetadataRootId + ":" + mMetadataParentPath,
+                            ExistingWorkPolicy.KEEP, refreshRequest);
                     FirebaseCrashlytics.getInstance().log("Start SyncMetadataWorker called from " + TAG + ".mRefreshMetadataRunnable >>> ");
-                    // The spinner is counted up here. It is counted down by the METADATA_COMPLETE
-                    // receiver, or cleared outright by onPause.
-                    setRefreshActionButtonState(true);
+                    // The spinner is counted up here, once while this folder's sync is pending. It
+                    // is counted down by the METADATA_COMPLETE receiver, or cleared outright by
+                    // onPause.
+                    if (!mSyncPending && mOptionsMenu != null) {
+                        mSyncPending = true;
+                        setRefreshActionButtonState(true);
+                    }
                 }
             } else if (mManualRefresh) {
                 Toast.makeText(activity, R.string.refresh_offline_error,
