@@ -96,7 +96,7 @@ public class HelpItemDetailFragment extends Fragment
     private void sendEmail(List<String> paths, String msg) {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.send_logs_email_title));
         final ArrayList<Uri> attachments = new ArrayList<>();
         if (paths != null) {
@@ -106,7 +106,7 @@ public class HelpItemDetailFragment extends Fragment
         }
         // EXTRA_STREAM is added only when there is at least one attachment.
         if (attachments.size() != 0) {
-            Log.i(TAG, "Add attachment $attachments");
+            Log.i(TAG, "Add attachment " + attachments);
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
         }
         // The read grant lets the chosen app open the content URIs. setFlags on the chooser
