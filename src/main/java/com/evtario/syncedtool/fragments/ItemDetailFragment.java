@@ -410,6 +410,10 @@ public class ItemDetailFragment extends Fragment {
                 mBinding.swipeRefresh.setRefreshing(true);
             } else {
                 mBinding.swipeRefresh.setRefreshing(false);
+                // A load that ends with nothing to show replaces the loading text.
+                if (mBinding.tvEmpty.getVisibility() == View.VISIBLE
+                        && TextUtils.equals(mBinding.tvEmpty.getText(), getString(R.string.loading)))
+                    showMessageForEmptyFolder();
             }
             if (listAdapter instanceof FilesListAdapter)
                 ((FilesListAdapter) listAdapter).setNetworkState(state);
@@ -913,7 +917,7 @@ public class ItemDetailFragment extends Fragment {
             } else {
                 if (!Utils.isOnline(getActivity())) {
                     setEmptyText(getContext().getString(R.string.refresh_offline_error));
-                } else if (viewModel.getNetworkState() != null && viewModel.getNetworkState().getValue().getStatus() == NetworkState.Status.RUNNING) {
+                } else if (viewModel.getNetworkState() != null && viewModel.getNetworkState().getValue() != null && viewModel.getNetworkState().getValue().getStatus() == NetworkState.Status.RUNNING) {
                     setEmptyText(getContext().getString(R.string.loading));
                 } else {
                     showMessageForEmptyFolder();
@@ -929,7 +933,7 @@ public class ItemDetailFragment extends Fragment {
                 if (uploadsMetadataList != null && uploadsMetadataList.size() > 0) {
                     mBinding.tvEmpty.setVisibility(View.GONE);
                 } else {
-                    if (viewModel.getNetworkState() != null && viewModel.getNetworkState().getValue().getStatus() == NetworkState.Status.RUNNING) {
+                    if (viewModel.getNetworkState() != null && viewModel.getNetworkState().getValue() != null && viewModel.getNetworkState().getValue().getStatus() == NetworkState.Status.RUNNING) {
                         setEmptyText(getString(R.string.loading));
                     } else {
                         showMessageForEmptyFolder();
@@ -949,7 +953,7 @@ public class ItemDetailFragment extends Fragment {
                 } else {
                     if (!Utils.isOnline(getActivity())) {
                         setEmptyText(getContext().getString(R.string.refresh_offline_error));
-                    } else if (TextUtils.equals(mItemId, "search") && viewModel.getNetworkState() != null && viewModel.getNetworkState().getValue().getStatus() == NetworkState.Status.RUNNING) {
+                    } else if (TextUtils.equals(mItemId, getContext().getString(R.string.menu_search)) && viewModel.getNetworkState() != null && viewModel.getNetworkState().getValue() != null && viewModel.getNetworkState().getValue().getStatus() == NetworkState.Status.RUNNING) {
                         setEmptyText(getContext().getString(R.string.loading));
                     } else {
                         showMessageForEmptyFolder();
@@ -1020,7 +1024,9 @@ public class ItemDetailFragment extends Fragment {
 
             @Override
             public void onRetryUploadClick(View view, UploadMetadata uploadMetadata) {
-                new UploadMetadataHelper(getContext()).updateStatus(uploadMetadata._id, SyncedToolContract.UploadMetadata.Status.PENDING.toString(), null);
+                UploadMetadataHelper helper = new UploadMetadataHelper(getContext());
+                helper.updateStatus(uploadMetadata._id, SyncedToolContract.UploadMetadata.Status.PENDING.toString(), null);
+                helper.release();
 
                 viewModel.loadUploads();
                 long folderId = 0;
@@ -1374,7 +1380,7 @@ public class ItemDetailFragment extends Fragment {
                     .setNegativeButton(android.R.string.cancel, null)
                     .create();
             // A secureShares policy skips the type choice and opens the secure dialog directly.
-            if (mPerson.companyPolicy.secureShares) {
+            if (mPerson.companyPolicy != null && mPerson.companyPolicy.secureShares) {
                 secureShareDialog.show();
             } else {
                 shareTypeDialog.show();
@@ -1539,12 +1545,14 @@ public class ItemDetailFragment extends Fragment {
                 try {
                     FileDao fileMetadata = syncedToolAPI2
                             .getFileMetadata(rootId, fileId, true);
-                    // The local open path runs unless the web flag is set; a null response takes
-                    // the web path.
+                    // The local open path runs unless the web flag is set; a null response only
+                    // stops the spinner.
                     if (fileMetadata != null && !isOpenFileOnWeb) {
                         openFile(fileMetadata, metadataId);
-                    } else {
+                    } else if (fileMetadata != null) {
                         openFileOnWeb(fileMetadata, metadataId);
+                    } else {
+                        getActivity().runOnUiThread(() -> mBinding.swipeRefresh.setRefreshing(false));
                     }
                 } catch (SyncedToolAPIException.MaintenanceModeException ex) {
                     getActivity().runOnUiThread(() -> {
@@ -1560,6 +1568,7 @@ public class ItemDetailFragment extends Fragment {
             }
         };
         handler.sendEmptyMessage(0);
+        handlerThread.quitSafely();
     }
 
     /**
@@ -1604,7 +1613,7 @@ public class ItemDetailFragment extends Fragment {
                         allPermissions.contains("FILE_VIEW") &&
                         isUserLockOwner(fileMetadata))) {
             downloadAndOpenFile(metadataId);
-        } else {
+        } else getActivity().runOnUiThread(() -> {
             final String ext = FileUtils.extension(FileUtils
                     .basename(fileMetadata.getPath()));
             if (mPerson.companyPolicy.webPreviewEnabled && PREVIEW_EXTS.contains(ext) &&
@@ -1619,7 +1628,7 @@ public class ItemDetailFragment extends Fragment {
                 showForbiddenPermissionDialog();
             }
             mBinding.swipeRefresh.setRefreshing(false);
-        }
+        });
     }
 
     /**
@@ -1666,9 +1675,10 @@ public class ItemDetailFragment extends Fragment {
     }
 
     private void webEditFile(long rootId, long fileId) {
-        String previewUrl = AuthUtils.getBaseUrl(getContext()) + "/files/edit" +
-                "/" + rootId + "/" + fileId + "/?mobile=1";
+        String previewUrl = AuthUtils.getBaseUrl(getContext());
         previewUrl = previewUrl.replace("510", "");
+        previewUrl = previewUrl + "/files/edit" +
+                "/" + rootId + "/" + fileId + "/?mobile=1";
 
         String finalPreviewUrl = previewUrl;
         executors.networkIO().execute(() -> {
@@ -1820,6 +1830,7 @@ public class ItemDetailFragment extends Fragment {
                             metadata.close();
                         }
                     }
+                    if (params.isEmpty()) break;
                     // Moves stay within one root, and the first item's root decides for the whole
                     // batch. The clipboard is cleared even when the move is refused.
                     if (mMetadataRootId == params.get(0).rootId) {
@@ -1854,12 +1865,14 @@ public class ItemDetailFragment extends Fragment {
                         }
                         String uri = upload.uri;
 
-                        new UploadMetadataHelper(getContext())
+                        UploadMetadataHelper uploadHelper = new UploadMetadataHelper(getContext());
+                        uploadHelper
                                 .updateStatus(
                                         upload._id,
                                         SyncedToolContract.UploadMetadata.Status.PENDING.toString(),
                                         null
                                 );
+                        uploadHelper.release();
                         long finalParentId = parentId;
                         executors.mainThread().execute(() -> {
                             Data.Builder uploadRequestData = getUploadIntent(rootId, finalParentId,
@@ -2091,11 +2104,11 @@ public class ItemDetailFragment extends Fragment {
                             }
                         }
 
-                        // Shares its unique name with the pinned-item sync; under KEEP a new
-                        // upload is dropped while earlier work under that name is unfinished.
+                        // Shares its unique name with the pinned-item sync; under APPEND_OR_REPLACE a
+                        // new upload runs after earlier work under that name that is unfinished.
                         if (uploadRequest != null) {
                             WorkManager.getInstance().enqueueUniqueWork(ItemDetailFragment.class.getSimpleName(),
-                                    ExistingWorkPolicy.KEEP, uploadRequest);
+                                    ExistingWorkPolicy.APPEND_OR_REPLACE, uploadRequest);
                         }
                     }
                 }
@@ -2417,7 +2430,8 @@ public class ItemDetailFragment extends Fragment {
             }
 
             for (MoveTaskParam param : params) {
-            	taskMetadata.nameItem = FileUtils.basename(param.fromPath);
+            	if (taskMetadata.result != MoveTaskResult.ERROR_LOCKED)
+            		taskMetadata.nameItem = FileUtils.basename(param.fromPath);
                 try {
                     IMetadata metadata = syncedToolAPI2.move(param.rootId,
                             param.metadataId, param.isDir,
@@ -2985,7 +2999,7 @@ public class ItemDetailFragment extends Fragment {
             }
 
             // Turn off lock actions if they aren't enabled for the user
-            if (person != null && person.companyPolicy.lockFilesEnabled) {
+            if (person != null && person.companyPolicy != null && person.companyPolicy.lockFilesEnabled) {
                 mMenu.findItem(R.id.menu_lock).setEnabled(true);
                 mMenu.findItem(R.id.menu_unlock).setEnabled(true);
             } else {
