@@ -41,10 +41,10 @@ public class ShareLinksByUser extends ShareLinkBaseFragment {
         viewModel.getPagedList().observe(this, (PagedList<ShareLink> shareLinks) -> {
             // An empty list shows tvMessage, and any rows hide it.
             if(shareLinks.size() > 0) {
-                mBinding.tvMessage.setText(R.string.no_share_links_by_you);
                 mBinding.tvMessage.setVisibility(View.GONE);
             }
             else {
+                mBinding.tvMessage.setText(R.string.no_share_links_by_you);
                 mBinding.tvMessage.setVisibility(View.VISIBLE);
             }
             pagedAdapter.submitList(shareLinks);
@@ -89,6 +89,14 @@ public class ShareLinksByUser extends ShareLinkBaseFragment {
             mHandler.postDelayed(mRefreshMetadataRunnable, 300000L);
         }
     };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the periodic refresh that onPause stopped.
+        mHandler.removeCallbacks(mRefreshMetadataRunnable);
+        mHandler.post(mRefreshMetadataRunnable);
+    }
 
     @Override
     public void onPause() {
