@@ -183,6 +183,13 @@ public class ShareLinksPagerFragment extends Fragment {
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the periodic refresh stopped in onPause.
+        mHandler.post(mRefreshMetadataRunnable);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops the periodic refresh while paused.
