@@ -30,6 +30,9 @@ public class CachedFileProvider extends ContentProvider {
      */
     private File getFile(Uri uri) {
         String name = uri.getLastPathSegment();
+        if (name != null) {
+            name = new File(name).getName();
+        }
         return name == null ? null : new File(LogcatHelper.getLogDir(getContext()), name);
     }
 
