@@ -223,10 +223,12 @@ public class SyncedToolProvider extends ContentProvider {
                     if(cursor != null && cursor.getCount() > 0){
                         cursor.moveToNext();
                         id = cursor.getInt(0);
+                        cursor.close();
                         selectionBuilder.update(db, values);
                     } else {
                         // The insert failed for some reason other than a root_id/path clash, so no
                         // URI is returned.
+                        if (cursor != null) cursor.close();
                         return null;
                     }
                 }
@@ -251,8 +253,10 @@ public class SyncedToolProvider extends ContentProvider {
                     if(cursor != null && cursor.getCount() > 0){
                         cursor.moveToNext();
                         id = cursor.getLong(0);
+                        cursor.close();
                         selectionBuilder.update(db, values);
                     } else {
+                        if (cursor != null) cursor.close();
                         return null;
                     }
                 }
