@@ -79,6 +79,10 @@ public class ShareLinksBoundaryCallback extends PagedList.BoundaryCallback<Share
                 itemsListener.insertItemsIntoDB(response, loadReceivedLinks);
                 itemsListener.updateNetworkState(NetworkState.LOADED);
                 callback.recordSuccess();
+            } else {
+                IOException error = new IOException("No share links response for page " + pageNum);
+                itemsListener.updateNetworkState(NetworkState.error(error.getMessage()));
+                callback.recordFailure(error);
             }
         } catch (IOException e) {
             itemsListener.updateNetworkState(NetworkState.error(e.getMessage()));
