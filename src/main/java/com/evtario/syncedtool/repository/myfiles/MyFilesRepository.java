@@ -172,6 +172,8 @@ public class MyFilesRepository implements MyFilesBoundaryCallback.OnInsertItemsL
                             updateNetworkState(NetworkState.LOADED);
                         });
                     });
+                } else {
+                    updateNetworkState(NetworkState.LOADED);
                 }
 
             } catch (IOException exception) {
@@ -454,10 +456,10 @@ public class MyFilesRepository implements MyFilesBoundaryCallback.OnInsertItemsL
                         .setInputData(data)
                         .build();
 
-        // KEEP with one fixed unique name lets only one upload from this repository wait or run at
-        // a time. A request made while an earlier one is still pending or running is dropped, not
-        // queued.
-        WorkManager.getInstance().enqueueUniqueWork(MyFilesRepository.class.getName(),
+        // KEEP with one unique name per file lets only one upload of that file wait or run at a
+        // time. A request made while the file's earlier one is still pending or running is
+        // dropped; other files are queued.
+        WorkManager.getInstance().enqueueUniqueWork(MyFilesRepository.class.getName() + ":" + metadata.rootId + ":" + metadata.path,
                 ExistingWorkPolicy.KEEP, fileUploadWorkRequest);
 
         FirebaseCrashlytics.getInstance().log("start upload file >>> " +
