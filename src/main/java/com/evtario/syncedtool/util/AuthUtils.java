@@ -437,6 +437,12 @@ public class AuthUtils {
                             output.close();
                         } catch (IOException ex) {
                             Log.e(TAG, "Error writing " + splashOut, ex);
+                            if (output != null) {
+                                try {
+                                    output.close();
+                                } catch (IOException closeEx) {
+                                }
+                            }
                         }
                     }
                 } finally {
