@@ -155,7 +155,7 @@ public class UploadCheck {
         filename = FileUtils.basename(path);
 
         // Directly readable paths use the path's own name and extension without copying anything.
-        File file = new File(path);
+        file = new File(path);
         if (file.exists() && file.canRead()) {
 
             ext = FileUtils.extension(path);
@@ -185,11 +185,8 @@ public class UploadCheck {
                 // copy the content into a cache file
                 this.file = FileUtils.getCacheFile(context, cacheFileName(filename));
 
-                InputStream fis = contentResolver.openInputStream(uri);
-                FileUtils.copy(fis, this.file);
-
-                if (fis != null) {
-                    fis.close();
+                try (InputStream fis = contentResolver.openInputStream(uri)) {
+                    FileUtils.copy(fis, this.file);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error accessing input stream: ", e);
