@@ -39,8 +39,8 @@ object BindingAdapters {
                     viewModel.downloadLimit != "" && (viewModel.shareLink.downloadLimit == null ||
                             viewModel.downloadLimit != viewModel.shareLink.downloadLimit.toString()) -> {
                         // The listener only runs when the text differs from the stored limit.
-                        // toInt() throws on non-numeric or out-of-range text.
-                        viewModel.listener.setDownloadLimit(viewModel.downloadLimit.toInt())
+                        // Non-numeric or out-of-range text is not passed to the listener.
+                        viewModel.downloadLimit.toIntOrNull()?.let { viewModel.listener.setDownloadLimit(it) }
                         viewModel.isUnlimited = false
                     }
 
