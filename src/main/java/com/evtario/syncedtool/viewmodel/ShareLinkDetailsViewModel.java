@@ -117,7 +117,7 @@ public class ShareLinkDetailsViewModel extends BaseObservable {
             }
         } else {
             if (sharedLink.folder != null) {
-                return sharedLink.folder.getName() != null ? sharedLink.folder.getName() : FileUtils.basename(sharedLink.folder.getName());
+                return sharedLink.folder.getName() != null ? sharedLink.folder.getName() : FileUtils.basename(sharedLink.folder.getPath());
             } else {
                 return FileUtils.basename(sharedLink.generalUrl);
             }
