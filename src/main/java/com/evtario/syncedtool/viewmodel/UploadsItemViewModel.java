@@ -53,6 +53,7 @@ public class UploadsItemViewModel extends BaseObservable {
      * positive.
      */
     public static void subtextLink(TextView subtext, String status, String fileSize, int progress, long created, String error, ImageView showMoreIcon) {
+        subtext.setVisibility(View.VISIBLE);
         if (TextUtils.equals(status, SyncedToolContract.UploadMetadata.Status.PENDING.toString())) {
             subtext.setText(subtext.getContext().getString(R.string.upload_status_pending));
         } else if (TextUtils.equals(status, SyncedToolContract.UploadMetadata.Status.IN_PROGRESS.toString())) {
