@@ -155,6 +155,10 @@ public class AutoBackupWorker extends Worker {
                     MediaStore.Images.Media.DATA + " like " + "'%/DCIM/%'" + " OR " + MediaStore.Images.Media.DATA + " like " + "'%/Pictures/%'", null, null);
 
             Cursor autoBackupHelperCursor = null;
+            if (mediaCursor != null && mediaCursor.getCount() == 0) {
+                mediaCursor.close();
+                mediaCursor = null;
+            }
             mediaCursor = mediaCursor != null && mediaCursor.getCount() > 0 ? mediaCursor : null;
             if (mediaCursor != null) {
                 int idColumn = mediaCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -219,6 +223,10 @@ public class AutoBackupWorker extends Worker {
                     MediaStore.Video.Media.DATA + " like " + "'%/DCIM/%'" + " OR " + MediaStore.Video.Media.DATA + " like " + "'%/Movies/%'", null, null);
 
             Cursor autoBackupHelperCursor = null;
+            if (mediaCursor != null && mediaCursor.getCount() == 0) {
+                mediaCursor.close();
+                mediaCursor = null;
+            }
             mediaCursor = mediaCursor != null && mediaCursor.getCount() > 0 ? mediaCursor : null;
             if (mediaCursor != null) {
                 int idColumn = mediaCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
@@ -285,7 +293,15 @@ public class AutoBackupWorker extends Worker {
                     e.printStackTrace();
                 }
 
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = metadataHelper.get(accountInfo.rootId, "/Camera Uploads");
+                if (cursor == null) {
+                    sAutoBackupInProgress = false;
+                    context.sendBroadcast(new Intent("com.evtario.syncedtool.AUTO_BACKUP_COMPLETE"));
+                    return Result.retry();
+                }
             }
 
             String[] uriStrings = new String[uris.size()];
@@ -335,7 +351,7 @@ public class AutoBackupWorker extends Worker {
 
                 boolean isFinished = false;
                 // Polls the upload work once a second until it reaches SUCCEEDED, FAILED or
-                // CANCELLED. Exceptions are ignored and polling continues.
+                // CANCELLED, or until a lookup fails or the worker is interrupted.
                 while (!isFinished) {
                     try {
                         WorkInfo status = workManager.getWorkInfoById(multipleUploadsWorkRequest.getId()).get();
@@ -349,7 +365,13 @@ public class AutoBackupWorker extends Worker {
                         Thread.sleep(1000);
                     } catch (final Exception e) {
                         e.getLocalizedMessage();
+                        isFinished = true;
                     }
+                }
+                try {
+                    ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+                } catch (IllegalArgumentException e) {
+                    // Already removed by the callback itself
                 }
             } else {
                 sAutoBackupPaused = false;
@@ -358,6 +380,9 @@ public class AutoBackupWorker extends Worker {
 
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             sAutoBackupInProgress = false;
             context.sendBroadcast(new Intent("com.evtario.syncedtool.AUTO_BACKUP_COMPLETE"));
         }
