@@ -63,6 +63,7 @@ public class CheckCacheWorker extends Worker {
                 // The size is subtracted whether or not the delete succeeded.
                 cacheUsage -= cachedSize;
             }
+            c.close();
         }
 
         metadataHelper.release();
