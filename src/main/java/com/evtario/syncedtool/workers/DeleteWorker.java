@@ -38,7 +38,8 @@ public class DeleteWorker extends Worker {
     };
 
     /**
-     * Name and type are overwritten for every row found, so they describe the last such row. The
+     * Name and type are overwritten for every row found until a locked row is recorded, so they
+     * describe that locked row, or else the last row found. The
      * result starts as SUCCESS and is changed by the error handling below.
      */
     private class DeleteMetadata {
@@ -88,8 +89,10 @@ public class DeleteWorker extends Worker {
                 String pathData = c.getString(2);
                 boolean isDir = (c.getInt(5) > 0);
                 c.close();
-                deleteMetadata.nameData = FileUtils.basename(pathData);
-                deleteMetadata.isDir = isDir;
+                if (deleteMetadata.result != DeleteResult.ERROR_LOCKED) {
+                    deleteMetadata.nameData = FileUtils.basename(pathData);
+                    deleteMetadata.isDir = isDir;
+                }
 
                 try {
                     // A non-null reply counts as success. Local state changes only in that case,
