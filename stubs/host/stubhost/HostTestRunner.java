@@ -70,14 +70,15 @@ public class HostTestRunner extends RobolectricTestRunner {
                 }
             }
             // The previous test's download watchers (DownloadWorker's polling threads) end within a poll once the
-            // download service has dropped its downloads; the app's own download bookkeeping starts empty, as in a
-            // new process, so a row id that test left queued doesn't keep this test's file from being fetched.
+            // download service has dropped its downloads; the app's own download bookkeeping (with its receiver, which
+            // was registered on that test's application) starts empty, as in a new process, so a row id that test left
+            // queued doesn't keep this test's file from being fetched.
             long end = System.currentTimeMillis() + 5000;
             while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream().anyMatch(stack ->
                     Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(DownloadWorker.class.getName())))) {
                 Thread.sleep(20);
             }
-            clear(DownloadWorker.class, "pinIds", "pinnedFolders", "downloadRequests");
+            clear(DownloadWorker.class, "pinIds", "pinnedFolders", "downloadRequests", "registeredWorker");
             // A new process holds none of the libraries' process-wide singletons: drop those the sandbox's
             // previous test left bound to its application (WorkManager, its start-up, the view model factory,
             // the file provider's paths).

@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
 
@@ -73,7 +74,8 @@ public class DownloadWorker extends Worker {
      * Maps a DownloadManager request id to its metadata id. The progress thread and the completion
      * receiver only know the request id and look the file up here.
      */
-    public static volatile Map<Long,Long> downloadRequests = new HashMap<Long,Long>();
+    public static volatile Map<Long,Long> downloadRequests = new ConcurrentHashMap<Long,Long>();
+    private static DownloadWorker registeredWorker;
 
     private final MetadataHelper mdh;
 
@@ -117,9 +119,8 @@ public class DownloadWorker extends Worker {
             ArrayList<Long> folders = new ArrayList<>(1);
             folders.add(metadataId);
             checkSubFolders(folders, pinning, viewing);
-            pinnedFolders.add(metadataId);
-        } else if (!pinIds.contains(metadataId)) {
-            pinIds.add(metadataId);
+            addPinnedFolder(metadataId);
+        } else if (addPinId(metadataId)) {
             startDownloadManager(metadataId, pinning, viewing);
             registerDownloadCompleteReceiver();
         }
@@ -134,9 +135,38 @@ public class DownloadWorker extends Worker {
      * exported because the completion broadcast comes from another process.
      */
     private void registerDownloadCompleteReceiver() {
-        context.registerReceiver(onDownloadComplete,
-                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                PERMISSION_SEND_DOWNLOAD_COMPLETED, null, Context.RECEIVER_EXPORTED);
+        synchronized (DownloadWorker.class) {
+            if (registeredWorker == this) {
+                return;
+            }
+            unregisterDownloadCompleteReceiver();
+            context.registerReceiver(onDownloadComplete,
+                    new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                    PERMISSION_SEND_DOWNLOAD_COMPLETED, null, Context.RECEIVER_EXPORTED);
+            registeredWorker = this;
+        }
+    }
+
+    private static synchronized void unregisterDownloadCompleteReceiver() {
+        if (registeredWorker != null) {
+            registeredWorker.context.unregisterReceiver(registeredWorker.onDownloadComplete);
+            registeredWorker = null;
+        }
+    }
+
+    private static synchronized boolean addPinId(long id) {
+        if (pinIds.contains(id)) {
+            return false;
+        }
+        return pinIds.add(id);
+    }
+
+    private static synchronized void removePinId(long id) {
+        pinIds.remove(id);
+    }
+
+    private static synchronized void addPinnedFolder(long id) {
+        pinnedFolders.add(id);
     }
 
     /**
@@ -152,6 +182,7 @@ public class DownloadWorker extends Worker {
                 long rootId = cursor.getLong(6);
                 long remoteId = cursor.getLong(1);
                 String path = cursor.getString(2);
+                cursor.close();
 
                 //Prüfen ob Verzeichnis schon in Datenbank vorhanden ist
                 Cursor childrenCursor = mdh.getDescendants(rootId, path);
@@ -165,28 +196,32 @@ public class DownloadWorker extends Worker {
                         if (pinnedChild) { // Folder muss ebenfalls gepinnt werden
                             mdh.updatePinned(cursorPinId, true);
                             newFolders.add(cursorPinId);
-                            pinnedFolders.add(cursorPinId);
-                        } else if (!cachedChild && !pinIds.contains(cursorPinId)) {
-                            pinIds.add(cursorPinId);
+                            addPinnedFolder(cursorPinId);
+                        } else if (!cachedChild && addPinId(cursorPinId)) {
                             startDownloadManager(cursorPinId, pinning, viewing);
                         }
                     }
                     childrenCursor.close();
                 } else {
+                    if (childrenCursor != null) {
+                        childrenCursor.close();
+                    }
                     getChildren(rootId, remoteId);
                     childrenCursor = mdh.getDescendants(rootId, path);
-                    while (childrenCursor.moveToNext()) {
+                    while (childrenCursor != null && childrenCursor.moveToNext()) {
                         long cursorPinId = childrenCursor.getLong(0);
                         boolean pinnedChild = childrenCursor.getInt(5) > 0;
                         boolean cachedChild = childrenCursor.getInt(11) > 0;
                         if (pinnedChild) { // Folder muss ebenfalls gepinnt werden
                             mdh.updatePinned(cursorPinId, true);
                             newFolders.add(cursorPinId);
-                            pinnedFolders.add(cursorPinId);
-                        } else if (!cachedChild && !pinIds.contains(cursorPinId)) {
-                            pinIds.add(cursorPinId);
+                            addPinnedFolder(cursorPinId);
+                        } else if (!cachedChild && addPinId(cursorPinId)) {
                             startDownloadManager(cursorPinId, pinning, viewing);
                         }
+                    }
+                    if (childrenCursor != null) {
+                        childrenCursor.close();
                     }
                 }
             }
@@ -250,12 +285,14 @@ public class DownloadWorker extends Worker {
             String extension = FileUtils.extension(FileUtils.basename(path));
 
             File cachePath = FileUtils.getLocalFile(context, pinId, path);
-            // Without a local target nothing is downloaded and no status is broadcast.
+            // Without a local target nothing is downloaded and ERROR is broadcast.
             if (cachePath == null) {
+                removePinId(pinId);
+                sendStatus(pinId, DownloadResult.ERROR);
                 return;
             }
 
-            // When not current and offline, neither branch runs and no status is sent.
+            // When not current and offline, ERROR is broadcast.
             if (!synced && Utils.isOnline(context)) {
                 String url, token;
                 try {
@@ -263,6 +300,8 @@ public class DownloadWorker extends Worker {
                     token = syncedToolAPI2.getToken();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    removePinId(pinId);
+                    sendStatus(pinId, DownloadResult.ERROR);
                     return;
                 }
 
@@ -295,9 +334,14 @@ public class DownloadWorker extends Worker {
                 }
                 // The long is boxed here, so this removes the matching element rather than an
                 // index.
-                pinIds.remove(pinId);
+                synchronized (DownloadWorker.class) {
+                    pinIds.remove(pinId);
+                }
 
                 sendStatus(pinId, DownloadResult.SUCCESS);
+            } else {
+                removePinId(pinId);
+                sendStatus(pinId, DownloadResult.ERROR);
             }
         }
     }
@@ -328,8 +372,10 @@ public class DownloadWorker extends Worker {
                         int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                         int status = cursor.getInt(columnIndex);
                         long metadataId = 0;
-                        if (downloadRequests.containsKey(requestId)) {
-                            metadataId = downloadRequests.get(requestId);
+                        synchronized (DownloadWorker.class) {
+                            if (downloadRequests.containsKey(requestId)) {
+                                metadataId = downloadRequests.get(requestId);
+                            }
                         }
                         
                         switch (status) {
@@ -371,8 +417,10 @@ public class DownloadWorker extends Worker {
                                 sendProgress(metadataId, 0);
                                 sendStatus(metadataId, DownloadResult.ERROR);
                                 // Dropping both entries lets the same file be queued again later.
-                                downloadRequests.remove(requestId);
-                                pinIds.remove(metadataId);
+                                synchronized (DownloadWorker.class) {
+                                    downloadRequests.remove(requestId);
+                                    pinIds.remove(metadataId);
+                                }
                                 break;
                             }
                         }
@@ -386,6 +434,11 @@ public class DownloadWorker extends Worker {
                         Thread.sleep(500);
                     } catch (Exception e) {
                         e.getLocalizedMessage();
+                    }
+                }
+                synchronized (DownloadWorker.class) {
+                    if (downloadRequests.isEmpty()) {
+                        unregisterDownloadCompleteReceiver();
                     }
                 }
             }
@@ -427,8 +480,10 @@ public class DownloadWorker extends Worker {
             mdh.updateLastAccess(metadataId);
             openDownloadedAttachment(context, requestId);
         }
-        downloadRequests.remove(requestId);
-        pinIds.remove(metadataId);
+        synchronized (DownloadWorker.class) {
+            downloadRequests.remove(requestId);
+            pinIds.remove(metadataId);
+        }
     }
 
     
@@ -521,29 +576,32 @@ public class DownloadWorker extends Worker {
                 Log.d(TAG, "Download is cancelled idRequest >>> " + id);
                 downloadManager.remove(id);
 
-                if (downloadRequests.containsKey(id)) {
-                    long parentId;
-                    for (Long pinId: pinnedFolders) {
-                        mdh.updatePinned(pinId, false);
-                    }
-                    for (long requestId: downloadRequests.keySet()) {
-                        long pinId = downloadRequests.get(requestId);
-                        parentId = mdh.getParentId(pinId);
-                        if (parentId > 0) {
-                            mdh.updatePinned(parentId, false);
+                synchronized (DownloadWorker.class) {
+                    if (downloadRequests.containsKey(id)) {
+                        long parentId;
+                        for (Long pinId: pinnedFolders) {
+                            mdh.updatePinned(pinId, false);
                         }
-                        Log.d(TAG, "Canceled download pinId>>> " + pinId);
-                        downloadManager.remove(requestId);
-                    }
-                    downloadRequests.clear();
-                    pinIds.clear();
-                    pinnedFolders.clear();
+                        for (long requestId: downloadRequests.keySet()) {
+                            long pinId = downloadRequests.get(requestId);
+                            parentId = mdh.getParentId(pinId);
+                            if (parentId > 0) {
+                                mdh.updatePinned(parentId, false);
+                            }
+                            Log.d(TAG, "Canceled download pinId>>> " + pinId);
+                            downloadManager.remove(requestId);
+                        }
+                        downloadRequests.clear();
+                        pinIds.clear();
+                        pinnedFolders.clear();
 
-                    Intent resultsIntent = new Intent(DownloadWorker.ACTION_DOWNLOAD_COMPLETE);
-                    resultsIntent.putExtra("com.evtario.syncedtool.extras.RESULT", DownloadResult.CANCELLED);
-                    context.sendBroadcast(resultsIntent);
+                        Intent resultsIntent = new Intent(DownloadWorker.ACTION_DOWNLOAD_COMPLETE);
+                        resultsIntent.putExtra("com.evtario.syncedtool.extras.RESULT", DownloadResult.CANCELLED);
+                        context.sendBroadcast(resultsIntent);
+                    }
                 }
             }
+            cur.close();
         }
     };
 }
