@@ -14,6 +14,7 @@ import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.evtario.syncedtool.workers.DownloadWorker;
+import com.evtario.syncedtool.workers.MultipleUploadsWorker;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -86,6 +87,8 @@ public class HostTestRunner extends RobolectricTestRunner {
             clear(AppInitializer.class, "sInstance");
             clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
             clear(FileProvider.class, "sCache");
+            // Nor the auto-backup controls' receiver, registered on the previous test's application.
+            clear(MultipleUploadsWorker.class, "sAutoBackupReceiver");
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             Robolectric.setupContentProvider(InitializationProvider.class, "com.evtario.syncedtool.androidx-startup");
             Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");

@@ -65,6 +65,7 @@ public class MultipleUploadsWorker extends Worker {
     private Context context;
     private NotificationManager mNotifyManager;
     private final NotificationCompat.Builder notifyBuilder;
+    private static BroadcastReceiver sAutoBackupReceiver;
 
     public MultipleUploadsWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -162,8 +163,11 @@ public class MultipleUploadsWorker extends Worker {
                             extension = FileUtils.extension(displayName);
                             file = FileUtils.getCacheFile(context, toCacheFileName(displayName));
                             inStream = context.getContentResolver().openInputStream(uri);
-                            FileUtils.copy(inStream, file);
-                            inStream.close();
+                            try {
+                                FileUtils.copy(inStream, file);
+                            } finally {
+                                inStream.close();
+                            }
                         } catch (Exception e) {
                             Log.e(TAG, "Error accessing input stream: ", e);
                             upload.result = Extras.UploadResult.ERROR;
@@ -302,6 +306,7 @@ public class MultipleUploadsWorker extends Worker {
                                 public void onComplete(UploadResponse response) {
                                     if (response.code != 200) {
                                         meta.result = Extras.UploadResult.ERROR_RESPONSE;
+                                        meta.finished = true;
 
                                         if (meta.uploadId > 0) {
                                             uploadHelper1.updateStatus(meta.uploadId, SyncedToolContract.UploadMetadata.Status.ERROR.toString(),
@@ -389,7 +394,7 @@ public class MultipleUploadsWorker extends Worker {
                                     mNotifyManager.cancel(1);
                                 }
                             };
-                            context.registerReceiver(abortUploadReceiver, filter, Context.RECEIVER_EXPORTED);
+                            context.registerReceiver(abortUploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
                             // Start uploading this file
                             meta.handler.start();
@@ -424,11 +429,13 @@ public class MultipleUploadsWorker extends Worker {
                                         getResultMessage(upload.result, FileUtils.basename(path)));
                             }
                         }
-
-                        if (deleteFile && file != null) {
-                            file.delete();
-                        }
                     }
+
+                    if (deleteFile && file != null) {
+                        file.delete();
+                    }
+                } else {
+                    upload.result = Extras.UploadResult.ERROR;
                 }
 
                 if (interactive) {
@@ -592,7 +599,11 @@ public class MultipleUploadsWorker extends Worker {
                 }
             }
         };
-        context.registerReceiver(myReceiver, filter, Context.RECEIVER_EXPORTED);
+        if (sAutoBackupReceiver != null) {
+            context.unregisterReceiver(sAutoBackupReceiver);
+        }
+        sAutoBackupReceiver = myReceiver;
+        context.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void updateAutoBackupStatusFile(Uri uri, UploadsWorker.UploadMeta upload) {
