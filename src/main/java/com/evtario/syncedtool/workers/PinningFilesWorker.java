@@ -49,6 +49,8 @@ public class PinningFilesWorker extends Worker {
      * the main thread.
      */
     private final Set<Long> enqueuedDownloadIds = Collections.synchronizedSet(new HashSet<Long>());
+    private boolean enqueueFinished = false;
+    private boolean receiverRegistered = false;
 
     @Inject
     SyncedToolAPI2 syncedToolAPI2;
@@ -104,9 +106,12 @@ public class PinningFilesWorker extends Worker {
                                 new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         String lastCached = simpleDateFormatTO.format(Long.valueOf(timeMillis));
                         metadataHelper.updateCached(metadataid, lastCached);
+                        metadataItem.close();
                     }
                 }
             }
+            c.close();
+            unregisterWhenIdle();
         }
     };
 
@@ -116,6 +121,7 @@ public class PinningFilesWorker extends Worker {
     public Result doWork() {
         //do the downloading stuff
         context.registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+        receiverRegistered = true;
 
         Data inputData = getInputData();
         // A missing key yields 0.
@@ -129,9 +135,22 @@ public class PinningFilesWorker extends Worker {
         if (pinIds.size() > 0) {
             startDownloadManager(pinIds);
         }
+        synchronized (enqueuedDownloadIds) {
+            enqueueFinished = true;
+        }
+        unregisterWhenIdle();
         // Success is returned once downloads are enqueued; completions arrive later through
         // onDownloadComplete.
         return Result.success();
+    }
+
+    private void unregisterWhenIdle() {
+        synchronized (enqueuedDownloadIds) {
+            if (enqueueFinished && receiverRegistered && enqueuedDownloadIds.isEmpty()) {
+                receiverRegistered = false;
+                context.unregisterReceiver(onDownloadComplete);
+            }
+        }
     }
 
     /**
@@ -149,6 +168,7 @@ public class PinningFilesWorker extends Worker {
                 c.getLong(1);
                 String mPath = c.getString(2);
                 c.getString(4);
+                c.close();
                 Cursor allMetaData = metadataHelper.getDescendants(remote_id, mPath);
                 if (allMetaData != null && allMetaData.getCount() > 0) {
                     while (allMetaData.moveToNext()) {
@@ -166,8 +186,11 @@ public class PinningFilesWorker extends Worker {
                     }
                     allMetaData.close();
                 }  else {
+                    if (allMetaData != null) {
+                        allMetaData.close();
+                    }
                     Cursor folderMetadata = metadataHelper.getDescendants(remote_id, mPath);
-                    while (folderMetadata.moveToNext()) {
+                    while (folderMetadata != null && folderMetadata.moveToNext()) {
                         long mmetadataId = folderMetadata.getLong(0);
                         boolean mFolder = folderMetadata.getInt(5) > 0;
                         boolean mCached = folderMetadata.getInt(11) > 0;
@@ -179,6 +202,9 @@ public class PinningFilesWorker extends Worker {
                                 pinIds.add(mmetadataId);
                             }
                         }
+                    }
+                    if (folderMetadata != null) {
+                        folderMetadata.close();
                     }
                 }
             }
