@@ -89,8 +89,8 @@ public class SyncMetadataWorker extends Worker {
         MetadataHelper miniMdh = new MetadataHelper(context);
 
         try {
-            // Reset on each run because updateMetadata only sets it, when it creates the folder
-            // row under a pinned parent.
+            // Reset on each run because updateMetadata only sets it, when the folder row is
+            // pinned or is created under a pinned parent.
             pinContents = false;
 
 
@@ -193,6 +193,7 @@ public class SyncMetadataWorker extends Worker {
 
         // Runs on every path, since all Exceptions are caught above.
         miniMdh.release();
+        mdh.release();
 
             // setup message to send to activities
             Intent messageIntent = new Intent("com.evtario.syncedtool.METADATA_COMPLETE");
@@ -281,6 +282,10 @@ public class SyncMetadataWorker extends Worker {
         } else { // already exists - update existing
             // Reads _id as column 0 of the cursor returned by get.
             mdh.update(c.getLong(MetadataQuery_Cached._ID), updateValues);
+            // column 11 is this folder's pinned flag
+            if (c.getInt(11) > 0) {
+                pinContents = true;
+            }
             c.close();
         }
 
@@ -442,9 +447,9 @@ public class SyncMetadataWorker extends Worker {
                 OneTimeWorkRequest uploadRequest = new OneTimeWorkRequest.Builder(UploadsWorker.class)
                         .setInputData(uploadData)
                         .build();
-                // Unique work named TAG with KEEP: while an earlier request under that name is
-                // pending or running, this one is not added.
-                WorkManager.getInstance().enqueueUniqueWork(TAG, ExistingWorkPolicy.KEEP, uploadRequest);
+                // Unique work per file with KEEP: while an upload of this file is pending or
+                // running, it is not added again; other files are queued.
+                WorkManager.getInstance().enqueueUniqueWork(TAG + ":" + childId, ExistingWorkPolicy.KEEP, uploadRequest);
 
             }
 
