@@ -78,6 +78,7 @@ public class SyncPinnedItems extends Worker {
             try {
                 Cursor cached = mdh.getCached();
                 if (cached != null) {
+                    try {
                     while (cached.moveToNext()) {
                         // columns: 6 root id, 4 parent path, 1 file id, 5 is dir
                         final long suRootId = cached.getLong(6);
@@ -87,8 +88,9 @@ public class SyncPinnedItems extends Worker {
                         // Runs one item at a time, blocking this worker thread.
                         getMetadataItem(suRootId,fId,parentPath);
                     }
-
-                    cached.close();
+                    } finally {
+                        cached.close();
+                    }
                 }
 
             }catch(Exception e){
