@@ -99,9 +99,7 @@ public class UnlockDataWorker extends Worker {
                 unlockMetadata.name = FileUtils.basename(filename);
                 // A folder with datafile id 0 counts as the root. It switches the locked message
                 // to the team-share text.
-                if (isFolder && datafileId == 0) {
-                    unlockMetadata.isRoot = true;
-                }
+                unlockMetadata.isRoot = isFolder && datafileId == 0;
 
                 try {
                     // A non-null response counts as unlocked; null maps to the generic ERROR.
