@@ -76,6 +76,8 @@ public class UnpinFilesWorker extends Worker {
                             subFolderIds.add(id);
                         }
                     }
+                }
+                if (children != null) {
                     children.close();
                 }
             }
