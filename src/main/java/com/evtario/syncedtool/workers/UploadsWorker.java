@@ -150,6 +150,12 @@ public class UploadsWorker extends Worker {
                     } finally {
                         if (uriCursor != null)
                             uriCursor.close();
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
                 ContentValues values = new ContentValues();
@@ -171,6 +177,8 @@ public class UploadsWorker extends Worker {
                 } else {
                     uploadMeta.uploadId = helper.insert(values);
                 }
+                if (c != null)
+                    c.close();
                 if (uploadMeta.result.equals(Extras.UploadResult.SUCCESS))  {
                     Person person = AuthUtils.getAccountInfo(context);
 
@@ -323,7 +331,7 @@ public class UploadsWorker extends Worker {
                                 }
                             }
                         };
-                        context.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                        context.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                         uploadMeta.handler.start();
                         // Block until upload is complete
                         while (!uploadMeta.finished) {
@@ -337,31 +345,35 @@ public class UploadsWorker extends Worker {
                             }
                             break;
                         }
+                        context.unregisterReceiver(mReceiver);
                         helper.updateProgress(uploadMeta.uploadId, 100);
                     } catch (Exception e) {
                         Log.e(TAG, "Upload error:", e);
                         uploadMeta.result = Extras.UploadResult.ERROR;
                         helper.updateStatus(uploadMeta.uploadId, SyncedToolContract.UploadMetadata.Status.ERROR.toString(), getResultMessage(uploadMeta.result, filename));
                     }
-                    if (isCacheFile && file != null)
-                        file.delete();
                 }
+                if (isCacheFile && file != null)
+                    file.delete();
                 if (fromIntent) {
                     FileDao fileMetadata;
                     try {
                         fileMetadata = syncedToolAPI2.getFileMetadata(rootId, parentId, true);
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        Log.e(TAG, "Error fetching parent metadata: ", e);
+                        fileMetadata = null;
                     }
-                    ArrayList permissions = fileMetadata.getPermissions();
+                    ArrayList permissions = fileMetadata != null ? fileMetadata.getPermissions() : new ArrayList();
                     executors.mainThread().execute(() -> {
                         String resultMessage = getResultMessage(uploadMeta.result, FileUtils.basename(filePath));
                         if (!permissions.contains("ITEM_SYNC") && !permissions.contains("FILE_VIEW")
                                 && uploadMeta.result != Extras.UploadResult.ERROR_PERMISSION) {
                             Toast.makeText(context, resultMessage, Toast.LENGTH_SHORT).show();
-                            updateNotification(notifyBuilder, uploadMeta.result, resultMessage);
                         }
+                        updateNotification(notifyBuilder, uploadMeta.result, resultMessage);
                     });
+                } else {
+                    updateNotification(notifyBuilder, uploadMeta.result, getResultMessage(uploadMeta.result, filename));
                 }
             } else {
                 uploadMeta.result = Extras.UploadResult.ERROR;
