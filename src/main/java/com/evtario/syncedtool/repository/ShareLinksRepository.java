@@ -112,6 +112,8 @@ public class ShareLinksRepository implements ShareLinksBoundaryCallback.OnInsert
                     // Inserts run later on the disk executor in their own transaction, not in the
                     // same one as the delete.
                     insertItemsIntoDB(shareLinksCall, openReceivedLinks);
+                } else {
+                    networkState.postValue(NetworkState.LOADED);
                 }
             } catch (IOException e) {
                 networkState.postValue(NetworkState.error(e.getMessage()));
