@@ -130,6 +130,9 @@ public class RecipientDetailsActivity extends BaseActivity implements RecipientD
     // start Recipient Permission activity
     @Override
     public void onPermissionsClick(boolean canModify, boolean canDelete) {
+        if (shareLink == null) {
+            return;
+        }
         Intent intent = new Intent(this, RecipientPermissionActivity.class);
         intent.putExtra("EXTRA_SHARE_LINK_ID", idShareLink);
         intent.putExtra("EXTRA_SHARE_LINK_SUBSCRIBER_ID", subscriber.id);
