@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
@@ -20,6 +22,7 @@ import com.evtario.syncedtool.util.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -53,6 +56,29 @@ public class DownloadsTest {
         assertEquals("com.evtario.syncedtool.provider", view.getData().getAuthority());
         assertArrayEquals(bytes("view.txt"), read(view.getData()));
         assertArrayEquals(bytes("view.txt"), Files.readAllBytes(localFile(folder + "/view.txt").toPath()));
+    }
+
+    @Test
+    public void outdatedCopyTappedOfflineOpensBackOnline() throws IOException {
+        signedIn();
+        String folder = testFolder("e3");
+        serverUpload(folder, "news.txt", bytes("news.txt"));
+        Activity list = openFolder(folder);
+        view(list, "news.txt");
+        // The copy dates from before the file last changed on the server.
+        ContentValues older = new ContentValues();
+        older.put("cached", "2000-01-01T00:00:00");
+        new MetadataHelper(list).update(localRow(folder + "/news.txt").getLong(0), older);
+        BrowseTest.pullToRefresh(list);
+        AppDriver.waitUntil(() -> row(list, "news.txt") != null && older.get("cached").equals(FileActionsTest.item(list, "news.txt").cached) || frame());
+
+        ConnectivityManager cm = list.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        row(list, "news.txt").performClick();
+        AppDriver.waitUntil(() -> ShadowToast.showedToast(list.getString(R.string.download_error)));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertArrayEquals(bytes("news.txt"), read(view(list, "news.txt").getData()));
     }
 
     @Test

@@ -307,6 +307,7 @@ public class FileActionsTest {
         long d = Server.mkdir(team, 0, dir);
         long f = Server.upload(team, d, "theirs.txt", "locked by Bob");
         Server.lockAsOther(team, f);
+        Server.upload(team, d, "zz-mine.txt", "mine");
         Activity list = AppDriver.signIn();
         openTeamFolder(list, dir);
         assertTrue(row(list, "theirs.txt").findViewById(R.id.lockIndicator).isShown());
@@ -319,6 +320,13 @@ public class FileActionsTest {
         toast(String.format(list.getString(R.string.rename_locked_file), "theirs.txt"));
 
         select(list, "theirs.txt");
+        action(list, R.id.menu_delete);
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        toast(String.format(list.getString(R.string.delete_locked_file), "theirs.txt"));
+        // Deleted with a file after it, the refusal still names the locked one.
+        ShadowToast.reset();
+        select(list, "theirs.txt");
+        row(list, "zz-mine.txt").performClick();
         action(list, R.id.menu_delete);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         toast(String.format(list.getString(R.string.delete_locked_file), "theirs.txt"));

@@ -128,6 +128,7 @@ public class HelpTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("text/plain", mail.getType());
         assertEquals(help.getString(R.string.send_logs_email_title), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         ArrayList<Uri> attachments = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);

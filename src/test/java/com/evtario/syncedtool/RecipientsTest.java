@@ -3,6 +3,7 @@ package com.evtario.syncedtool;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,10 @@ public class RecipientsTest {
 
     @Test
     public void addsRecipientWithPermissions() {
+        // Before its link has loaded, the add button does nothing.
+        Activity unloaded = AppDriver.launch(ShareLinksRecipientsActivity.class, new Intent());
+        unloaded.findViewById(R.id.fab).performClick();
+        assertNull(shadowOf(unloaded).getNextStartedActivity());
         String name = unique("add");
         long id = share(AppDriver.EMAIL, name);
         Activity recipients = recipients(name);

@@ -20,7 +20,9 @@ import com.evtario.syncedtool.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -214,5 +216,13 @@ public class SessionTest {
         AppDriver.advance(Duration.ZERO);
         assertTrue(AppDriver.next(splash) instanceof ItemListActivity);
         assertTrue(splash.isFinishing());
+
+        // Left with Back before its time is up, the splash opens no list.
+        ActivityController<BrandingSplashActivity> left = Robolectric.buildActivity(BrandingSplashActivity.class,
+                new Intent()).setup();
+        left.get().getOnBackPressedDispatcher().onBackPressed();
+        left.pause().stop().destroy();
+        AppDriver.advance(Duration.ofSeconds(5));
+        assertNull(shadowOf(left.get()).peekNextStartedActivity());
     }
 }
