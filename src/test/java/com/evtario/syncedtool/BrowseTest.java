@@ -401,7 +401,7 @@ public class BrowseTest {
         throw new AssertionError(name + " not kept offline");
     }
 
-    private static boolean downloadsStored(Activity a) {
+    static boolean downloadsStored(Activity a) {
         try {
             return DownloadWorker.pinIds.isEmpty() && WorkManager.getInstance(a)
                     .getWorkInfosByTag(DownloadWorker.class.getName()).get().stream().allMatch(w -> w.getState().isFinished());

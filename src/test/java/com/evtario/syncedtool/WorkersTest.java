@@ -87,6 +87,28 @@ public class WorkersTest {
     }
 
     @Test
+    public void folderSyncKeepsNewFilesOfAPinnedFolder() {
+        signedIn();
+        onWifi();
+        String folder = testFolder("g");
+        serverFolder(folder, "inner");
+        Activity list = openFolder(folder);
+        pin(list, "inner");
+        AppDriver.waitUntil(() -> flag(folder + "/inner", "pinned") && BrowseTest.downloadsStored(list) || sleep());
+
+        serverUpload(folder + "/inner", "new.txt", bytes("new.txt"));
+        // Another app's share: the folder chooser syncs each folder it opens.
+        Activity chooser = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, pickable("any.txt", bytes("any.txt"))));
+        clickRow(chooser, "My Files");
+        clickRow(chooser, BASE.substring(1));
+        clickRow(chooser, folder.substring(BASE.length() + 1));
+        clickRow(chooser, "inner");
+        AppDriver.waitUntil(() -> flag(folder + "/inner/new.txt", "pinned") && localFile(folder + "/inner/new.txt").isFile() || sleep());
+        assertArrayEquals(bytes("new.txt"), readLocal(folder + "/inner/new.txt"));
+    }
+
+    @Test
     public void autoBackupUploadsNewPhotoOnce() {
         Application app = RuntimeEnvironment.getApplication();
         signedIn();
