@@ -30,6 +30,7 @@ import com.evtario.syncedtool.api2.model.Folder;
 import com.evtario.syncedtool.api2.model.Person;
 import com.evtario.syncedtool.provider.AutoBackupHelper;
 import com.evtario.syncedtool.provider.MetadataHelper;
+import com.evtario.syncedtool.provider.SyncedToolContract;
 import com.evtario.syncedtool.repository.myfiles.MyFilesRepository;
 import com.evtario.syncedtool.util.AuthUtils;
 import com.evtario.syncedtool.util.FileUtils;
@@ -65,7 +66,7 @@ public class AutoBackupWorker extends Worker {
     @Inject
     SyncedToolAPI2 syncedToolAPI2;
     private ConnectivityManager.NetworkCallback networkCallback;
-    public boolean isAutoBeckUpFolderExist;
+    public boolean isAutoBackupFolderExist;
 
     public AutoBackupWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -103,8 +104,8 @@ public class AutoBackupWorker extends Worker {
 
         boolean autoBackupEnabled = pref.getBoolean("auto_backup_enabled", false);
         boolean permissionGranted = Utils.arePermissionsEnabled(context);
-        String authBackupPhotos = pref.getString("auto_backup_photos", "wifi");
-        String authBackupVideos = pref.getString("auto_backup_videos", "wifi");
+        String autoBackupPhotos = pref.getString("auto_backup_photos", "wifi");
+        String autoBackupVideos = pref.getString("auto_backup_videos", "wifi");
 
         // A run proceeds only if it is not already running or paused, backup is enabled,
         // permissions are granted, and photos and videos are not both "never". Otherwise it
@@ -113,8 +114,8 @@ public class AutoBackupWorker extends Worker {
                 && !sAutoBackupPaused
                 && autoBackupEnabled
                 && permissionGranted
-                && !(TextUtils.equals(authBackupPhotos, "never")
-                && TextUtils.equals(authBackupVideos, "never"))) {
+                && !(TextUtils.equals(autoBackupPhotos, "never")
+                && TextUtils.equals(autoBackupVideos, "never"))) {
             sAutoBackupInProgress = true;
             isAutoBackupCancelled = false;
             context.sendBroadcast(new Intent("com.evtario.syncedtool.AUTO_BACKUP_IN_PROGRESS"));
@@ -143,13 +144,13 @@ public class AutoBackupWorker extends Worker {
         ArrayList<Uri> uris = new ArrayList<>();
         // The metadata cursor for the camera uploads folder is kept for its parent id
         cursor = metadataHelper.get(accountInfo.rootId, "/Camera Uploads");
-        // The flag is taken from column 16 of the folder row. When no row is found it stays false.
-        isAutoBeckUpFolderExist = cursor != null && cursor.getInt(16) <= 0;
+        // The flag is taken from IS_DELETED of the folder row. When no row is found it stays false.
+        isAutoBackupFolderExist = cursor != null && cursor.getInt(MetadataHelper.MetadataQuery.IS_DELETED) <= 0;
 
         // Photos are scanned on "always", or on "wifi" while the connection is Wi-Fi. Any other
         // setting skips them.
-        if (TextUtils.equals(authBackupPhotos, "always") ||
-                (TextUtils.equals(authBackupPhotos, "wifi") && Utils.connectionType(context) == ConnectivityManager.TYPE_WIFI)) {
+        if (TextUtils.equals(autoBackupPhotos, "always") ||
+                (TextUtils.equals(autoBackupPhotos, "wifi") && Utils.connectionType(context) == ConnectivityManager.TYPE_WIFI)) {
 
             Cursor mediaCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA},
                     MediaStore.Images.Media.DATA + " like " + "'%/DCIM/%'" + " OR " + MediaStore.Images.Media.DATA + " like " + "'%/Pictures/%'", null, null);
@@ -161,9 +162,9 @@ public class AutoBackupWorker extends Worker {
             }
             mediaCursor = mediaCursor != null && mediaCursor.getCount() > 0 ? mediaCursor : null;
             if (mediaCursor != null) {
-                int idColumn = mediaCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                int dataColumn = mediaCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 while (mediaCursor.moveToNext()) {
-                    String path = mediaCursor.getString(idColumn);
+                    String path = mediaCursor.getString(dataColumn);
 
                     // Check if the file exists in Auto Backup DB
                     autoBackupHelperCursor = autoBackupHelper.get(path);
@@ -173,26 +174,26 @@ public class AutoBackupWorker extends Worker {
                         String remotePath = "/Camera Uploads/" + FileUtils.basename(path);
                         metadataCursor = metadataHelper.get(accountInfo.rootId, remotePath);
 
-                        // A file is skipped when its auto-backup row has column 3 above 0 and the
+                        // A file is skipped when its auto-backup row has STATUS above 0 and the
                         // folder flag is set.
                         if (!(autoBackupHelperCursor != null &&
-                                autoBackupHelperCursor.getInt(3) > 0
+                                autoBackupHelperCursor.getInt(SyncedToolContract.AutoBackup.Query.STATUS) > 0
                                 // Check whether camera upload folder is exist
-                                && isAutoBeckUpFolderExist)) {
+                                && isAutoBackupFolderExist)) {
                             File file = new File(path);
                             // A file is queued when there is no remote row, its size differs from
-                            // column 7, or the folder flag is false. For example, a local file of
+                            // FILE_SIZE, or the folder flag is false. For example, a local file of
                             // 2048 bytes against a remote 2000 is sent again.
-                            if (metadataCursor == null || (file.length() != metadataCursor.getLong(7) || !isAutoBeckUpFolderExist)) {
+                            if (metadataCursor == null || (file.length() != metadataCursor.getLong(MetadataHelper.MetadataQuery.FILE_SIZE) || !isAutoBackupFolderExist)) {
 
                                 ContentValues values = new ContentValues();
                                 values.put("source_path", path);
                                 values.put("last_seen", Utils.getNowFormatted());
 
-                                // Updating by the row id in column 0 keeps a single row per
+                                // Updating by the row id in _ID keeps a single row per
                                 // source_path instead of inserting duplicates.
                                 if (autoBackupHelperCursor != null) {
-                                    autoBackupHelper.update(autoBackupHelperCursor.getLong(0), values);
+                                    autoBackupHelper.update(autoBackupHelperCursor.getLong(SyncedToolContract.AutoBackup.Query._ID), values);
                                 } else {
                                     autoBackupHelper.insert(values);
                                 }
@@ -217,8 +218,8 @@ public class AutoBackupWorker extends Worker {
         }
 
         // Videos follow the same rules as photos, using their own setting.
-        if (TextUtils.equals(authBackupVideos, "always") ||
-                (TextUtils.equals(authBackupVideos, "wifi") && Utils.connectionType(context) == ConnectivityManager.TYPE_WIFI)) {
+        if (TextUtils.equals(autoBackupVideos, "always") ||
+                (TextUtils.equals(autoBackupVideos, "wifi") && Utils.connectionType(context) == ConnectivityManager.TYPE_WIFI)) {
             Cursor mediaCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA},
                     MediaStore.Video.Media.DATA + " like " + "'%/DCIM/%'" + " OR " + MediaStore.Video.Media.DATA + " like " + "'%/Movies/%'", null, null);
 
@@ -229,9 +230,9 @@ public class AutoBackupWorker extends Worker {
             }
             mediaCursor = mediaCursor != null && mediaCursor.getCount() > 0 ? mediaCursor : null;
             if (mediaCursor != null) {
-                int idColumn = mediaCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                int dataColumn = mediaCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                 while (mediaCursor.moveToNext()) {
-                    String path = mediaCursor.getString(idColumn);
+                    String path = mediaCursor.getString(dataColumn);
 
                     // Check if the file exists in Auto Backup DB
                     autoBackupHelperCursor = autoBackupHelper.get(path);
@@ -242,18 +243,18 @@ public class AutoBackupWorker extends Worker {
                         metadataCursor = metadataHelper.get(accountInfo.rootId, remotePath);
 
                         if (!(autoBackupHelperCursor != null &&
-                                autoBackupHelperCursor.getInt(3) > 0
+                                autoBackupHelperCursor.getInt(SyncedToolContract.AutoBackup.Query.STATUS) > 0
                                 // Check whether camera upload folder is exist
-                                && isAutoBeckUpFolderExist)) {
+                                && isAutoBackupFolderExist)) {
                             File file = new File(path);
-                            if (metadataCursor == null || (file.length() != metadataCursor.getLong(7) || !isAutoBeckUpFolderExist)) {
+                            if (metadataCursor == null || (file.length() != metadataCursor.getLong(MetadataHelper.MetadataQuery.FILE_SIZE) || !isAutoBackupFolderExist)) {
 
                                 ContentValues values = new ContentValues();
                                 values.put("source_path", path);
                                 values.put("last_seen", Utils.getNowFormatted());
 
                                 if (autoBackupHelperCursor != null) {
-                                    autoBackupHelper.update(autoBackupHelperCursor.getLong(0), values);
+                                    autoBackupHelper.update(autoBackupHelperCursor.getLong(SyncedToolContract.AutoBackup.Query._ID), values);
                                 } else {
                                     autoBackupHelper.insert(values);
                                 }
@@ -283,7 +284,7 @@ public class AutoBackupWorker extends Worker {
         if (uris.size() > 0) {
 
             // Create AutoBackup Folder if not exist
-            if (!isAutoBeckUpFolderExist) {
+            if (!isAutoBackupFolderExist) {
                 try {
                     Folder folder = syncedToolAPI2.createFolder(accountInfo.rootId, "Camera Uploads");
                     if (folder != null) {
@@ -309,10 +310,10 @@ public class AutoBackupWorker extends Worker {
                 uriStrings[i] = String.valueOf(uris.get(i));
             }
 
-            // Column 1 of the folder row is passed as the parent id.
+            // The FID column of the folder row is passed as the parent id.
             Data.Builder builder = new Data.Builder()
                     .putLong("com.evtario.syncedtool.extras.ROOT_ID", accountInfo.rootId)
-                    .putLong("com.evtario.syncedtool.extras.PARENT_ID", cursor.getLong(1))
+                    .putLong("com.evtario.syncedtool.extras.PARENT_ID", cursor.getLong(MetadataHelper.MetadataQuery.FID))
                     .putString("com.evtario.syncedtool.extras.PARENT_PATH", "/Camera Uploads")
                     .putBoolean("com.evtario.syncedtool.extras.NO_OVERWRITE", true)
                     .putBoolean("com.evtario.syncedtool.extras.AUTO_BACKUP", true)
@@ -404,13 +405,13 @@ public class AutoBackupWorker extends Worker {
                 if (!isInitCall[0]) {
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 
-                    String authBackupPhotos = pref.getString("auto_backup_photos", "wifi");
-                    String authBackupVideos = pref.getString("auto_backup_videos", "wifi");
+                    String autoBackupPhotos = pref.getString("auto_backup_photos", "wifi");
+                    String autoBackupVideos = pref.getString("auto_backup_videos", "wifi");
 
                     // On a later network change, if either setting is "wifi" and the connection is
                     // not Wi-Fi, all tagged uploads are cancelled, an abort is broadcast and this
                     // callback is removed.
-                    if ((TextUtils.equals(authBackupPhotos, "wifi") || TextUtils.equals(authBackupVideos, "wifi"))
+                    if ((TextUtils.equals(autoBackupPhotos, "wifi") || TextUtils.equals(autoBackupVideos, "wifi"))
                             && Utils.connectionType(context) != ConnectivityManager.TYPE_WIFI) {
                         // Cancel All
                         WorkManager.getInstance(context).cancelAllWorkByTag(MULTIPLE_UPLOAD_REQUEST);
@@ -419,7 +420,7 @@ public class AutoBackupWorker extends Worker {
 
                         // If either setting is "always", a fresh backup run is enqueued so that
                         // media can continue over the current network.
-                        if (TextUtils.equals(authBackupPhotos, "always") || TextUtils.equals(authBackupVideos, "always")) {
+                        if (TextUtils.equals(autoBackupPhotos, "always") || TextUtils.equals(autoBackupVideos, "always")) {
                             OneTimeWorkRequest autoBackupWorkRequest = new OneTimeWorkRequest.Builder(AutoBackupWorker.class)
                                     .build();
                             WorkManager.getInstance().enqueue(autoBackupWorkRequest);

@@ -54,8 +54,8 @@ public class CheckCacheWorker extends Worker {
             // The loop stops when usage drops to the limit or the rows run out. Column 0 is read
             // as the id and column 7 as the cached size.
             while (c.moveToNext() && (cacheUsage > cachePreferenceSize)) {
-                long id = c.getLong(0);
-                long cachedSize = c.getLong(7);
+                long id = c.getLong(MetadataHelper.MetadataQuery._ID);
+                long cachedSize = c.getLong(MetadataHelper.MetadataQuery.FILE_SIZE);
                 if (FileUtils.deleteLocalFile(context, id)) {
                     // Remove the pointer
                     metadataHelper.updateCached(id, "");

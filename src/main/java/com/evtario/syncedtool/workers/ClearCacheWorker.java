@@ -61,8 +61,8 @@ public class ClearCacheWorker extends Worker {
             if (c != null){
                 while (c.moveToNext()) {
                     // Don't delete pinned files
-                    if (c.getInt(11) == 0) {
-                        long id = c.getLong(0);
+                    if (c.getInt(MetadataHelper.MetadataQuery.PINNED) == 0) {
+                        long id = c.getLong(MetadataHelper.MetadataQuery._ID);
                         FileUtils.deleteLocalFile(context, id);
                     }
                 }

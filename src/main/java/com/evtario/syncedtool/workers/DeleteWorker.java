@@ -76,50 +76,50 @@ public class DeleteWorker extends Worker {
         MetadataHelper metadataHelper = new MetadataHelper(context);
 
         // Loop through the files and try to delete
-        for (int metadataIndex: metadataIds) {
+        for (int id: metadataIds) {
             // Ids arrive as ints and are widened to long for the metadata calls.
-            long metadataId = (long) metadataIndex;
+            long metadataId = (long) id;
 
             // Get information for the id
             Cursor c = metadataHelper.get(metadataId);
             // A null cursor skips this id without changing the result.
             if (c != null){
-                long ownerId = c.getLong(6);
-                long lastUpdated = c.getLong(1);
-                String pathData = c.getString(2);
-                boolean isDir = (c.getInt(5) > 0);
+                long rootId = c.getLong(MetadataHelper.MetadataQuery.ROOT_ID);
+                long fileId = c.getLong(MetadataHelper.MetadataQuery.FID);
+                String path = c.getString(MetadataHelper.MetadataQuery.PATH);
+                boolean isDir = (c.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0);
                 c.close();
                 if (deleteMetadata.result != DeleteResult.ERROR_LOCKED) {
-                    deleteMetadata.nameData = FileUtils.basename(pathData);
+                    deleteMetadata.nameData = FileUtils.basename(path);
                     deleteMetadata.isDir = isDir;
                 }
 
                 try {
                     // A non-null reply counts as success. Local state changes only in that case,
                     // so a failed server delete leaves the row untouched.
-                    if (syncedToolAPI2.delete(ownerId, lastUpdated, isDir) != null) {
+                    if (syncedToolAPI2.delete(rootId, fileId, isDir) != null) {
                         // update local metadata to mark this as deleted
 
                         if (isDir) {
                             // For a folder, the folder row is unpinned first. Every descendant
-                            // under the same owner and path is then marked deleted, unpinned, and
+                            // under the same root and path is then marked deleted, unpinned, and
                             // stripped of its cached copy.
                             metadataHelper.updatePinned(metadataId, false);
 
                             // Mark every descendant as deleted and clear its pinned and cached state
-                            Cursor descendants = metadataHelper.getDescendants(ownerId, pathData);
+                            Cursor descendants = metadataHelper.getDescendants(rootId, path);
                             if (descendants != null) {
                                 while (descendants.moveToNext()) {
-                                    long childMetadataId = descendants.getLong(0);
+                                    long childMetadataId = descendants.getLong(MetadataHelper.MetadataQuery._ID);
                                     metadataHelper.updateIsDeleted(childMetadataId, true);
 
                                     // Delete pinned info
-                                    if (descendants.getInt(11) > 0) {
+                                    if (descendants.getInt(MetadataHelper.MetadataQuery.PINNED) > 0) {
                                         metadataHelper.updatePinned(childMetadataId, false);
                                     }
 
                                     // Delete local cache file
-                                    if (!"".equals(descendants.getString(12))) {
+                                    if (!"".equals(descendants.getString(MetadataHelper.MetadataQuery.CACHED))) {
                                         // The pointer is cleared before the file is removed.
                                         metadataHelper.updateCached(childMetadataId, "");
                                         FileUtils.deleteLocalFile(context, childMetadataId);

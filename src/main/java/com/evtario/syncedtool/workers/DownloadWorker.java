@@ -179,9 +179,9 @@ public class DownloadWorker extends Worker {
         for (Long pinId: folders) {
             Cursor cursor = mdh.get(pinId);
             if (cursor != null) {
-                long rootId = cursor.getLong(6);
-                long remoteId = cursor.getLong(1);
-                String path = cursor.getString(2);
+                long rootId = cursor.getLong(MetadataHelper.MetadataQuery.ROOT_ID);
+                long remoteId = cursor.getLong(MetadataHelper.MetadataQuery.FID);
+                String path = cursor.getString(MetadataHelper.MetadataQuery.PATH);
                 cursor.close();
 
                 //Prüfen ob Verzeichnis schon in Datenbank vorhanden ist
@@ -190,14 +190,14 @@ public class DownloadWorker extends Worker {
                 // server and stored, then queried again.
                 if (childrenCursor != null && childrenCursor.getCount() > 0) {
                     while (childrenCursor.moveToNext()) {
-                        long cursorPinId = childrenCursor.getLong(0);
-                        boolean pinnedChild = childrenCursor.getInt(5) > 0;
-                        boolean cachedChild = childrenCursor.getInt(11) > 0;
-                        if (pinnedChild) { // Folder muss ebenfalls gepinnt werden
+                        long cursorPinId = childrenCursor.getLong(MetadataHelper.MetadataQuery._ID);
+                        boolean isFolder = childrenCursor.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0;
+                        boolean isPinned = childrenCursor.getInt(MetadataHelper.MetadataQuery.PINNED) > 0;
+                        if (isFolder) { // Folder muss ebenfalls gepinnt werden
                             mdh.updatePinned(cursorPinId, true);
                             newFolders.add(cursorPinId);
                             addPinnedFolder(cursorPinId);
-                        } else if (!cachedChild && addPinId(cursorPinId)) {
+                        } else if (!isPinned && addPinId(cursorPinId)) {
                             startDownloadManager(cursorPinId, pinning, viewing);
                         }
                     }
@@ -209,14 +209,14 @@ public class DownloadWorker extends Worker {
                     getChildren(rootId, remoteId);
                     childrenCursor = mdh.getDescendants(rootId, path);
                     while (childrenCursor != null && childrenCursor.moveToNext()) {
-                        long cursorPinId = childrenCursor.getLong(0);
-                        boolean pinnedChild = childrenCursor.getInt(5) > 0;
-                        boolean cachedChild = childrenCursor.getInt(11) > 0;
-                        if (pinnedChild) { // Folder muss ebenfalls gepinnt werden
+                        long cursorPinId = childrenCursor.getLong(MetadataHelper.MetadataQuery._ID);
+                        boolean isFolder = childrenCursor.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0;
+                        boolean isPinned = childrenCursor.getInt(MetadataHelper.MetadataQuery.PINNED) > 0;
+                        if (isFolder) { // Folder muss ebenfalls gepinnt werden
                             mdh.updatePinned(cursorPinId, true);
                             newFolders.add(cursorPinId);
                             addPinnedFolder(cursorPinId);
-                        } else if (!cachedChild && addPinId(cursorPinId)) {
+                        } else if (!isPinned && addPinId(cursorPinId)) {
                             startDownloadManager(cursorPinId, pinning, viewing);
                         }
                     }
@@ -243,9 +243,8 @@ public class DownloadWorker extends Worker {
      * exist.
      */
     private void getChildren(long rootId, long fileId) {
-        long remoteId = fileId;
         try {
-            Folder response = syncedToolAPI2.getFolder(rootId, remoteId , false);
+            Folder response = syncedToolAPI2.getFolder(rootId, fileId , false);
             if (response != null) {
                 if (response.children != null && response.children.size() > 0) {
                     for (IMetadata md: response.children) {
@@ -266,21 +265,21 @@ public class DownloadWorker extends Worker {
     private void startDownloadManager(long pinId, boolean pinning, boolean viewing) {
         Cursor cursor = mdh.get(pinId);
         if (cursor != null) {
-            long rootId = cursor.getLong(6);
-            long fileId = cursor.getLong(1);
-            String path = cursor.getString(2);
-            String filename = cursor.getString(3);
-            String serverMod = cursor.getString(12);
-            String deviceMod = cursor.getString(9);
+            long rootId = cursor.getLong(MetadataHelper.MetadataQuery.ROOT_ID);
+            long fileId = cursor.getLong(MetadataHelper.MetadataQuery.FID);
+            String path = cursor.getString(MetadataHelper.MetadataQuery.PATH);
+            String filename = cursor.getString(MetadataHelper.MetadataQuery.BASE_NAME);
+            String cachedStamp = cursor.getString(MetadataHelper.MetadataQuery.CACHED);
+            String modifiedStamp = cursor.getString(MetadataHelper.MetadataQuery.MODIFIED);
             cursor.close();
 
-            long localMod = Utils.parseTime(serverMod);
-            long remoteMod = Utils.toLocalTime(Utils.parseTime(deviceMod));
+            long localMod = Utils.parseTime(cachedStamp);
+            long remoteMod = Utils.toLocalTime(Utils.parseTime(modifiedStamp));
 
-            // Treated as current if the time parsed from column 12 is at or after column 9's time
-            // after toLocalTime (for example 1000 against 900), with the latter positive, or if
-            // both raw strings are equal.
-            boolean synced = ((remoteMod > 0) && (localMod >= remoteMod)) || (serverMod != null && serverMod.equals(deviceMod));
+            // Treated as current if the cached time is at or after the modified time after
+            // toLocalTime (for example 1000 against 900), with the latter positive, or if both raw
+            // strings are equal.
+            boolean synced = ((remoteMod > 0) && (localMod >= remoteMod)) || (cachedStamp != null && cachedStamp.equals(modifiedStamp));
 
             String extension = FileUtils.extension(FileUtils.basename(path));
 

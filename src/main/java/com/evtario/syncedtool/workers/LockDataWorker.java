@@ -65,26 +65,26 @@ public class LockDataWorker extends Worker {
 
     private void doActionLock(int[] metadataIds) {
         LockResult result = LockResult.SUCCESS;
-        long itemId;
-        long remoteId;
+        long fileId;
+        long rootId;
         boolean isFolder;
 
         MetadataHelper metadataHelper = new MetadataHelper(context);
         // result is overwritten for every row, so only the last row that had a cursor decides what
         // is shown. A row whose cursor is null keeps the previous value.
-        for (int i : metadataIds) {
-            Cursor c = metadataHelper.get(i);
+        for (int metadataId : metadataIds) {
+            Cursor c = metadataHelper.get(metadataId);
             if (c != null) {
-                // Column 6 is the remote id, column 1 the item id, and column 5 a folder flag
+                // Column 6 is the root id, column 1 the file id, and column 5 a folder flag
                 // where any value above 0 means folder.
-                remoteId = c.getLong(6);
-                itemId = c.getLong(1);
-                isFolder = c.getInt(5) > 0;
-                c.getString(2);
+                rootId = c.getLong(MetadataHelper.MetadataQuery.ROOT_ID);
+                fileId = c.getLong(MetadataHelper.MetadataQuery.FID);
+                isFolder = c.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0;
+                c.getString(MetadataHelper.MetadataQuery.PATH);
                 c.close();
                 try {
                     // A null reply from lock is treated the same as the item already being locked.
-                    if (syncedToolAPI2.lock(remoteId, itemId, isFolder) != null) {
+                    if (syncedToolAPI2.lock(rootId, fileId, isFolder) != null) {
                         result = LockResult.SUCCESS;
                     } else {
                         result = LockResult.ERROR_LOCKED;

@@ -45,6 +45,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 
@@ -219,10 +220,10 @@ public class MultipleUploadsWorker extends Worker {
                         try {
                             if (autoBackup) {
                                 notifyBuilder.setContentText(context.getString(R.string.auto_backup_notify_file_multiple, file.getName(), i + 1, uris.size()));
-                                mNotifyManager.notify(2, notifyBuilder.build());
+                                mNotifyManager.notify(Extras.AUTO_BACKUP_NOTIFICATION_ID, notifyBuilder.build());
                             } else {
                                 notifyBuilder.setContentText(context.getString(R.string.notify_upload_file_multiple, file.getName(), i + 1, uris.size()));
-                                mNotifyManager.notify(1, notifyBuilder.build());
+                                mNotifyManager.notify(Extras.UPLOAD_NOTIFICATION_ID, notifyBuilder.build());
                             }
 
                             if(noOverwrite){
@@ -234,26 +235,24 @@ public class MultipleUploadsWorker extends Worker {
                             if (autoBackup) {
                                 initAutoBackupReceiver(itemListIntent, upload);
                             }
-                            final SyncedToolAPI2.UploadHandler handler = upload.handler;
                             final File progressFile = file;
                             final String finalPath = path;
                             final UploadsWorker.UploadMeta meta = upload;
                             final long metaRootId = rootId;
                             final long metaPid = parentId;
                             final String metaParentPath = parentPath;
-                            final UploadMetadataHelper uploadHelper1 = uploadHelper;
                             final Uri uriPath = uri;
 
-                            handler.setUploadListener(new SyncedToolAPI2.UploadListener() {
+                            upload.handler.setUploadListener(new SyncedToolAPI2.UploadListener() {
                                 @Override
                                 public void onProgress(int progress) {
                                     notifyBuilder.setProgress(100, progress, false);
                                     if (autoBackup) {
                                         if (!UploadMultiMeta.abortAll) {
-                                            mNotifyManager.notify(2, notifyBuilder.build());
+                                            mNotifyManager.notify(Extras.AUTO_BACKUP_NOTIFICATION_ID, notifyBuilder.build());
                                         }
                                     } else {
-                                        mNotifyManager.notify(1, notifyBuilder.build());
+                                        mNotifyManager.notify(Extras.UPLOAD_NOTIFICATION_ID, notifyBuilder.build());
                                     }
 
                                     // Send broadcast for each progress update so external Activity components
@@ -297,26 +296,26 @@ public class MultipleUploadsWorker extends Worker {
                                     meta.finished = true;
 
                                     if (meta.uploadId > 0) {
-                                        uploadHelper1.updateStatus(meta.uploadId, SyncedToolContract.UploadMetadata.Status.ERROR.toString(),
+                                        uploadHelper.updateStatus(meta.uploadId, SyncedToolContract.UploadMetadata.Status.ERROR.toString(),
                                                 getResultMessage(meta.result, FileUtils.basename(finalPath)));
                                     }
                                 }
 
                                 @Override
                                 public void onComplete(UploadResponse response) {
-                                    if (response.code != 200) {
+                                    if (response.code != HttpURLConnection.HTTP_OK) {
                                         meta.result = Extras.UploadResult.ERROR_RESPONSE;
                                         meta.finished = true;
 
                                         if (meta.uploadId > 0) {
-                                            uploadHelper1.updateStatus(meta.uploadId, SyncedToolContract.UploadMetadata.Status.ERROR.toString(),
+                                            uploadHelper.updateStatus(meta.uploadId, SyncedToolContract.UploadMetadata.Status.ERROR.toString(),
                                                     getResultMessage(meta.result, FileUtils.basename(finalPath)));
                                         }
                                     } else {
                                         final MetadataHelper metadataHelper = new MetadataHelper(context);
 
                                         if (meta.uploadId > 0) {
-                                            uploadHelper1.updateStatus(meta.uploadId, SyncedToolContract.UploadMetadata.Status.COMPLETE.toString(),
+                                            uploadHelper.updateStatus(meta.uploadId, SyncedToolContract.UploadMetadata.Status.COMPLETE.toString(),
                                                     getResultMessage(meta.result, FileUtils.basename(finalPath)));
                                         }
 
@@ -331,7 +330,7 @@ public class MultipleUploadsWorker extends Worker {
 
                                                 if (c != null) {
                                                     // Update existing record
-                                                    metadataHelper.update(c.getLong(0), values);
+                                                    metadataHelper.update(c.getLong(MetadataHelper.MetadataQuery._ID), values);
                                                     c.close();
                                                 } else {
                                                     int newId = metadataHelper.insert(values);
@@ -346,7 +345,7 @@ public class MultipleUploadsWorker extends Worker {
                                                                         parentPath, "0"}, null);
 
                                                         if (parent != null) {
-                                                            if (parent.getInt(11) > 0) {
+                                                            if (parent.getInt(MetadataHelper.MetadataQuery.PINNED) > 0) {
                                                                 Data inputData = new Data.Builder()
                                                                         .putLong(DownloadWorker.EXTRA_URI, newId)
                                                                         .putBoolean("com.evtario.syncedtool.extras.VIEW_FILE", false)
@@ -379,7 +378,7 @@ public class MultipleUploadsWorker extends Worker {
                                     meta.finished = true;
 
                                     if (meta.uploadId > 0) {
-                                        uploadHelper1.updateStatus(meta.uploadId, SyncedToolContract.UploadMetadata.Status.CANCELED.toString(),
+                                        uploadHelper.updateStatus(meta.uploadId, SyncedToolContract.UploadMetadata.Status.CANCELED.toString(),
                                                 getResultMessage(meta.result, FileUtils.basename(finalPath)));
                                     }
                                 }
@@ -391,7 +390,7 @@ public class MultipleUploadsWorker extends Worker {
                                 public void onReceive(Context context, Intent intent) {
                                     UploadMultiMeta.abortAll = true;
                                     meta.handler.abort();
-                                    mNotifyManager.cancel(1);
+                                    mNotifyManager.cancel(Extras.UPLOAD_NOTIFICATION_ID);
                                 }
                             };
                             context.registerReceiver(abortUploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -458,7 +457,7 @@ public class MultipleUploadsWorker extends Worker {
 
                         notifyBuilder.setOngoing(false);
                         notifyBuilder.setAutoCancel(true);
-                        mNotifyManager.notify(1, notifyBuilder.build());
+                        mNotifyManager.notify(Extras.UPLOAD_NOTIFICATION_ID, notifyBuilder.build());
                     });
                 }
 
@@ -487,7 +486,7 @@ public class MultipleUploadsWorker extends Worker {
                         .setProgress(100, 100, false)
                         .setOngoing(false)
                         .setAutoCancel(true);
-                mNotifyManager.notify(2, notifyBuilder.build());
+                mNotifyManager.notify(Extras.AUTO_BACKUP_NOTIFICATION_ID, notifyBuilder.build());
             }
 
             metadataHelper.release();
@@ -510,7 +509,7 @@ public class MultipleUploadsWorker extends Worker {
                 .setProgress(100, 0, true)
                 .addAction(android.R.drawable.ic_delete,
                         context.getString(android.R.string.cancel), pendingCancel);
-        mNotifyManager.notify(1, notifyBuilder.build());
+        mNotifyManager.notify(Extras.UPLOAD_NOTIFICATION_ID, notifyBuilder.build());
     }
 
     private void setAutoBackupNotification(Intent intent){
@@ -529,7 +528,7 @@ public class MultipleUploadsWorker extends Worker {
                 .addAction(android.R.drawable.ic_media_pause, "Pause", pendingPause)
                 .addAction(android.R.drawable.ic_menu_close_clear_cancel,
                         context.getString(android.R.string.cancel), pendingCancel);
-        mNotifyManager.notify(2, notifyBuilder.build());
+        mNotifyManager.notify(Extras.AUTO_BACKUP_NOTIFICATION_ID, notifyBuilder.build());
     }
 
     private void initAutoBackupReceiver(Intent intent, UploadsWorker.UploadMeta upload) {
@@ -567,7 +566,7 @@ public class MultipleUploadsWorker extends Worker {
                                     context.getString(android.R.string.cancel), pendingCancel)
 
                     ;
-                    mNotifyManager.notify(2, notifyBuilder.build());
+                    mNotifyManager.notify(Extras.AUTO_BACKUP_NOTIFICATION_ID, notifyBuilder.build());
                 }
 
                 if (action.equals("com.evtario.syncedtool.AUTO_BACKUP_RESUME")) {
@@ -585,7 +584,7 @@ public class MultipleUploadsWorker extends Worker {
                             .addAction(android.R.drawable.ic_media_pause, "Pause", pendingPause)
                             .addAction(android.R.drawable.ic_menu_close_clear_cancel,
                                     context.getString(android.R.string.cancel), pendingCancel);
-                    mNotifyManager.notify(2, notifyBuilder.build());
+                    mNotifyManager.notify(Extras.AUTO_BACKUP_NOTIFICATION_ID, notifyBuilder.build());
                     AutoBackupWorker.doActionAutoBackupResume();
                 }
 
@@ -595,7 +594,7 @@ public class MultipleUploadsWorker extends Worker {
                     context.sendBroadcast(new Intent("com.evtario.syncedtool.AUTO_BACKUP_COMPLETE"));
                     UploadMultiMeta.abortAll = true;
                     upload.handler.abort();
-                    mNotifyManager.cancel(2);
+                    mNotifyManager.cancel(Extras.AUTO_BACKUP_NOTIFICATION_ID);
                 }
             }
         };

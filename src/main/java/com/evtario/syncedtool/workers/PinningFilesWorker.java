@@ -83,18 +83,18 @@ public class PinningFilesWorker extends Worker {
             if (c.moveToNext()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
-                    // The download uri carries ".../files/<remoteId>/<fileId>/..."
-                    String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
-                    // For ".../files/12/345/report.pdf", ids is "12/345", so remoteId is 12 and
+                    // The download uri carries ".../files/<rootId>/<fileId>/..."
+                    String downloadUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
+                    // For ".../files/12/345/report.pdf", ids is "12/345", so rootId is 12 and
                     // fileId is 345. lastIndexOf("/") cuts off the file name.
-                    String ids = localUri.substring(localUri.lastIndexOf("files/") + 6, localUri.lastIndexOf("/"));
-                    long remoteId = Long.parseLong(ids.split("/")[0]);
+                    String ids = downloadUri.substring(downloadUri.lastIndexOf("files/") + 6, downloadUri.lastIndexOf("/"));
+                    long rootId = Long.parseLong(ids.split("/")[0]);
                     long fileId = Long.parseLong(ids.split("/")[1]);
 
                     MetadataHelper metadataHelper = new MetadataHelper(getApplicationContext());
-                    Cursor metadataItem = metadataHelper.get(remoteId, fileId,false);
+                    Cursor metadataItem = metadataHelper.get(rootId, fileId,false);
                     if (metadataItem != null) {
-                        long metadataid = metadataItem.getLong(0);
+                        long metadataid = metadataItem.getLong(MetadataHelper.MetadataQuery._ID);
                         // An item is marked pinned only after its download reports
                         // STATUS_SUCCESSFUL.
                         metadataHelper.updatePinned(metadataid, true);
@@ -155,7 +155,7 @@ public class PinningFilesWorker extends Worker {
 
     /**
      * Reads descendants by path. Column 0 is the id, column 5 the folder flag and column 11 the
-     * cached flag; files already cached are not collected.
+     * pinned flag; files already pinned are not collected.
      */
     private ArrayList<Long> getPinIds(ArrayList<Long> metadataIds) {
         MetadataHelper metadataHelper = new MetadataHelper(context);
@@ -164,23 +164,23 @@ public class PinningFilesWorker extends Worker {
         for(Long metadataId : metadataIds) {
             Cursor c = metadataHelper.get(metadataId);
             if (c != null) {
-                long remote_id = c.getLong(6);
-                c.getLong(1);
-                String mPath = c.getString(2);
-                c.getString(4);
+                long rootId = c.getLong(MetadataHelper.MetadataQuery.ROOT_ID);
+                c.getLong(MetadataHelper.MetadataQuery.FID);
+                String path = c.getString(MetadataHelper.MetadataQuery.PATH);
+                c.getString(MetadataHelper.MetadataQuery.PARENT_PATH);
                 c.close();
-                Cursor allMetaData = metadataHelper.getDescendants(remote_id, mPath);
+                Cursor allMetaData = metadataHelper.getDescendants(rootId, path);
                 if (allMetaData != null && allMetaData.getCount() > 0) {
                     while (allMetaData.moveToNext()) {
-                        long mmetadataId = allMetaData.getLong(0);
-                        boolean mFolder = allMetaData.getInt(5) > 0;
-                        boolean mCached = allMetaData.getInt(11) > 0;
-                        if (mFolder) {
-                            metadataHelper.updatePinned(mmetadataId, true);
-                            folderIds.add(mmetadataId);
+                        long childId = allMetaData.getLong(MetadataHelper.MetadataQuery._ID);
+                        boolean isFolder = allMetaData.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0;
+                        boolean isPinned = allMetaData.getInt(MetadataHelper.MetadataQuery.PINNED) > 0;
+                        if (isFolder) {
+                            metadataHelper.updatePinned(childId, true);
+                            folderIds.add(childId);
                         } else {
-                            if (!mCached) {
-                                pinIds.add(mmetadataId);
+                            if (!isPinned) {
+                                pinIds.add(childId);
                             }
                         }
                     }
@@ -189,17 +189,17 @@ public class PinningFilesWorker extends Worker {
                     if (allMetaData != null) {
                         allMetaData.close();
                     }
-                    Cursor folderMetadata = metadataHelper.getDescendants(remote_id, mPath);
+                    Cursor folderMetadata = metadataHelper.getDescendants(rootId, path);
                     while (folderMetadata != null && folderMetadata.moveToNext()) {
-                        long mmetadataId = folderMetadata.getLong(0);
-                        boolean mFolder = folderMetadata.getInt(5) > 0;
-                        boolean mCached = folderMetadata.getInt(11) > 0;
-                        if (mFolder) {
-                            metadataHelper.updatePinned(mmetadataId, true);
-                            folderIds.add(mmetadataId);
+                        long childId = folderMetadata.getLong(MetadataHelper.MetadataQuery._ID);
+                        boolean isFolder = folderMetadata.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0;
+                        boolean isPinned = folderMetadata.getInt(MetadataHelper.MetadataQuery.PINNED) > 0;
+                        if (isFolder) {
+                            metadataHelper.updatePinned(childId, true);
+                            folderIds.add(childId);
                         } else {
-                            if (!mCached) {
-                                pinIds.add(mmetadataId);
+                            if (!isPinned) {
+                                pinIds.add(childId);
                             }
                         }
                     }
@@ -225,31 +225,31 @@ public class PinningFilesWorker extends Worker {
         for(long id: downloadIds) {
             Cursor c = metadataHelper.get(id);
             if (c != null) {
-                long parentId = c.getLong(6);
-                long fileId = c.getLong(1);
-                String mPath = c.getString(2);
-                String name = c.getString(3);
-                String remoteTimeStamp = c.getString(12);
-                String localTimeStamp = c.getString(9);
-                c.getLong(7);
+                long rootId = c.getLong(MetadataHelper.MetadataQuery.ROOT_ID);
+                long fileId = c.getLong(MetadataHelper.MetadataQuery.FID);
+                String path = c.getString(MetadataHelper.MetadataQuery.PATH);
+                String name = c.getString(MetadataHelper.MetadataQuery.BASE_NAME);
+                String cachedTimeStamp = c.getString(MetadataHelper.MetadataQuery.CACHED);
+                String modifiedTimeStamp = c.getString(MetadataHelper.MetadataQuery.MODIFIED);
+                c.getLong(MetadataHelper.MetadataQuery.FILE_SIZE);
                 c.close();
 
-                long remoteTimeMillis = Utils.parseTime(remoteTimeStamp);
+                long cachedTimeMillis = Utils.parseTime(cachedTimeStamp);
 
-                long localTimeMillis = Utils.parseTime(localTimeStamp);
-                // The local stamp is shifted to local time before it is compared with the remote
-                // one.
-                localTimeMillis = Utils.toLocalTime(localTimeMillis);
+                long modifiedTimeMillis = Utils.parseTime(modifiedTimeStamp);
+                // The server's modified stamp is shifted to local time before it is compared with
+                // the cached one.
+                modifiedTimeMillis = Utils.toLocalTime(modifiedTimeMillis);
 
-                // The file counts as up to date when both times parse above 0 and remote >= local,
-                // or when the two stamp strings are equal. For example, remote 1000 and local 900
+                // The file counts as up to date when both times parse above 0 and cached >= modified,
+                // or when the two stamp strings are equal. For example, cached 1000 and modified 900
                 // is up to date.
-                boolean localFileUpToDate = ((remoteTimeMillis > 0L && localTimeMillis > 0L && remoteTimeMillis >= localTimeMillis) ||
-                        (remoteTimeStamp != null && remoteTimeStamp.equals(localTimeStamp)));
+                boolean localFileUpToDate = ((cachedTimeMillis > 0L && modifiedTimeMillis > 0L && cachedTimeMillis >= modifiedTimeMillis) ||
+                        (cachedTimeStamp != null && cachedTimeStamp.equals(modifiedTimeStamp)));
 
-                FileUtils.extension(FileUtils.basename(mPath));
+                FileUtils.extension(FileUtils.basename(path));
 
-                File localFile = FileUtils.getLocalFile(context, id, mPath);
+                File localFile = FileUtils.getLocalFile(context, id, path);
                 // A null local file ends the whole loop, not just this item.
                 if (localFile == null) {
                     return;
@@ -257,7 +257,7 @@ public class PinningFilesWorker extends Worker {
                 // Stale and offline: nothing is queued and the item stays unpinned.
                 if (!localFileUpToDate && Utils.isOnline(context)) {
                     try {
-                        String downloadUri = syncedToolAPI2.getDownloadUri(parentId, fileId);
+                        String downloadUri = syncedToolAPI2.getDownloadUri(rootId, fileId);
                         // DownloadManager makes the HTTP request itself, so the token has to
                         // travel as a header. Metered networks are allowed and roaming is not.
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUri))

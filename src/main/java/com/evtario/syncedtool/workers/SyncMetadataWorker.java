@@ -139,7 +139,7 @@ public class SyncMetadataWorker extends Worker {
                 while (c.moveToNext()) {
                     // This is the local row id, used both for the cached file and for the row
                     // update.
-                    int fid = c.getInt(MetadataQuery_Cached._ID);
+                    int rowId = c.getInt(MetadataQuery_Cached._ID);
                     boolean dir = (c.getInt(MetadataQuery_Cached.IS_DIR) > 0);
 
                     if (dir) { // trash contents too
@@ -147,33 +147,33 @@ public class SyncMetadataWorker extends Worker {
                         Cursor children = miniMdh.getDescendants(suRootId, folderPath);
                         if (children != null) {
                             while (children.moveToNext()) {
-                                long _id = children.getLong(0);
-                                // Descendant cursor is read as column 0 = local id and column 5 =
-                                // is_dir.
-                                boolean c_dir = (children.getInt(5) > 0);
+                                long childRowId = children.getLong(MetadataHelper.MetadataQuery._ID);
+                                // Descendant cursor is read with MetadataQuery: _ID = local id and
+                                // IS_DIR = is_dir.
+                                boolean childIsDir = (children.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0);
 
                                 // Only files have a local copy to delete. Folders just get their
                                 // flags cleared.
-                                if (!c_dir) {
-                                    FileUtils.deleteLocalFile(context, _id);
+                                if (!childIsDir) {
+                                    FileUtils.deleteLocalFile(context, childRowId);
                                 }
                                 final ContentValues updateValues = new ContentValues();
                                 updateValues.put("cached", "");
                                 updateValues.put("pinned", 0);
-                                miniMdh.update(_id, updateValues);
+                                miniMdh.update(childRowId, updateValues);
                             }
                             children.close();
                         }
 
                     } else {
-                        FileUtils.deleteLocalFile(context, fid);
+                        FileUtils.deleteLocalFile(context, rowId);
                     }
 
                     // The matched row itself is cleared after its descendants.
                     final ContentValues updateValues = new ContentValues();
                     updateValues.put("cached", "");
                     updateValues.put("pinned", 0);
-                    miniMdh.update(fid, updateValues);
+                    miniMdh.update(rowId, updateValues);
                 }
                 c.close();
             }
@@ -269,8 +269,8 @@ public class SyncMetadataWorker extends Worker {
                     "root_id = ? AND path = ? AND is_deleted = ?",
                     new String[] { Long.toString(root_id), parentPath, "0" }, null);
             if (c != null) {
-                // column 11 is the parent's pinned flag
-                if (c.getInt(11) > 0) {
+                // PINNED is the parent's pinned flag
+                if (c.getInt(MetadataHelper.MetadataQuery.PINNED) > 0) {
                     updateValues.put("pinned", 1);
                     // Makes updateChildren pin every child row it creates in this run.
                     pinContents = true;
@@ -280,10 +280,10 @@ public class SyncMetadataWorker extends Worker {
             }
             mdh.insert(updateValues);
         } else { // already exists - update existing
-            // Reads _id as column 0 of the cursor returned by get.
-            mdh.update(c.getLong(MetadataQuery_Cached._ID), updateValues);
-            // column 11 is this folder's pinned flag
-            if (c.getInt(11) > 0) {
+            // Reads _id (MetadataQuery._ID) from the cursor returned by get.
+            mdh.update(c.getLong(MetadataHelper.MetadataQuery._ID), updateValues);
+            // PINNED is this folder's pinned flag
+            if (c.getInt(MetadataHelper.MetadataQuery.PINNED) > 0) {
                 pinContents = true;
             }
             c.close();
@@ -307,7 +307,7 @@ public class SyncMetadataWorker extends Worker {
     private void updateChildren(long root_id, ArrayList<IMetadata> children) {
 
         for (IMetadata child : children) {
-            String basePath = null;
+            String baseName = null;
             String parentPath = null;
             ContentValues childValues = null;
             Cursor c = null;
@@ -331,8 +331,8 @@ public class SyncMetadataWorker extends Worker {
 
                 // The path "/" has no base name, so base_name is left unset for it.
                 if (!TextUtils.equals(((FileDao) child).getPath(),"/")) {
-                    basePath = FileUtils.basename(((FileDao) child).getPath());
-                    childValues.put("base_name", basePath);
+                    baseName = FileUtils.basename(((FileDao) child).getPath());
+                    childValues.put("base_name", baseName);
                 }
                 childValues.put("extension", FileUtils.extension(FileUtils.basename(((FileDao) child).getPath())));
                 childValues.put("is_dir", false);
@@ -354,8 +354,8 @@ public class SyncMetadataWorker extends Worker {
                 childValues.put("fid", ((Folder) child).getId());
                 childValues.put("path", ((Folder) child).getPath());
                 if (!TextUtils.equals(((Folder) child).getPath(),"/")){
-                    basePath = FileUtils.basename(((Folder) child).getPath());
-                    childValues.put("base_name", basePath);
+                    baseName = FileUtils.basename(((Folder) child).getPath());
+                    childValues.put("base_name", baseName);
                 }
                 childValues.put("is_dir", true);
                 isFolder = true;
@@ -370,29 +370,29 @@ public class SyncMetadataWorker extends Worker {
             }
 
             if (c != null) { // already exists - update existing
-                childId = c.getLong(MetadataQuery_Cached._ID);
+                childId = c.getLong(MetadataHelper.MetadataQuery._ID);
                 // Uploads are considered only for live files the user may write and either holds a
                 // lock on or that carry no lock.
                 if (!isDeleted && !isFolder ) {
                     isLockOwner = isUserLockOwner((FileDao) child);
                     canUpload = hasUploadPermission((FileDao) child);
                     if (isLockOwner && canUpload ) {
-                        // columns: 2 cached file name, 12 cache time
-                        cacheFile = FileUtils.getLocalFile(context, childId, c.getString(2));
-                        final long cacheTime = Utils.parseTime(c.getString(12));
+                        // columns: PATH names the local copy, CACHED is the cache time
+                        cacheFile = FileUtils.getLocalFile(context, childId, c.getString(MetadataHelper.MetadataQuery.PATH));
+                        final long cacheTime = Utils.parseTime(c.getString(MetadataHelper.MetadataQuery.CACHED));
                         // In whole seconds, as the cache time is stored.
                         final long lastModTime = cacheFile.lastModified() / 1000 * 1000;
-                        final long radarModTime = Utils.toLocalTime(Utils.parseTime(((FileDao) child).modified));
+                        final long serverModTime = Utils.toLocalTime(Utils.parseTime(((FileDao) child).modified));
                         // Example: cache time 1000, local file 1500, server 1200 gives upload. A
                         // server time of 1600 does not.
-                        upload = (lastModTime > cacheTime) && (lastModTime > radarModTime);
+                        upload = (lastModTime > cacheTime) && (lastModTime > serverModTime);
                     }
                 }
-                // columns: 9 modified, 11 pinned
-                lastModified = c.getString(9);
-                // Short-circuit keeps the FileDao cast from being evaluated for folders. Column 11
-                // is the pinned flag.
-                cache = (!isDeleted && !isFolder && !TextUtils.equals(lastModified, ((FileDao) child).modified) && c.getInt(11) > 0);
+                // columns: MODIFIED, PINNED
+                lastModified = c.getString(MetadataHelper.MetadataQuery.MODIFIED);
+                // Short-circuit keeps the FileDao cast from being evaluated for folders. PINNED is
+                // the pinned flag.
+                cache = (!isDeleted && !isFolder && !TextUtils.equals(lastModified, ((FileDao) child).modified) && c.getInt(MetadataHelper.MetadataQuery.PINNED) > 0);
                 // The cursor is closed before the row is updated.
                 c.close();
                 mdh.update(childId, childValues);
@@ -504,8 +504,8 @@ public class SyncMetadataWorker extends Worker {
 
 
     /**
-     * Index constants must follow the PROJECTION order. _ID = 0 is also used to read cursors from
-     * MetadataHelper.get.
+     * Index constants must follow the PROJECTION order. Cursors from MetadataHelper.get are read
+     * with MetadataHelper.MetadataQuery instead.
      */
     public interface MetadataQuery_Cached {
         String[] PROJECTION = new String[]{

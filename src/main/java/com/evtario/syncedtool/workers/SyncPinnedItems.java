@@ -45,7 +45,7 @@ public class SyncPinnedItems extends Worker {
     public SyncPinnedItems(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
         this.context = context;
-        SyncedToolApplication.get(getApplicationContext()).getSyncedToolComponent().injectSynPinnedItems(this);
+        SyncedToolApplication.get(getApplicationContext()).getSyncedToolComponent().injectSyncPinnedItems(this);
     }
 
     @NonNull
@@ -80,11 +80,11 @@ public class SyncPinnedItems extends Worker {
                 if (cached != null) {
                     try {
                     while (cached.moveToNext()) {
-                        // columns: 6 root id, 4 parent path, 1 file id, 5 is dir
-                        final long suRootId = cached.getLong(6);
-                        final String parentPath = cached.getString(4);
-                        final long fId = cached.getLong(1);
-                        boolean isDir = (cached.getInt(5) > 0);
+                        // columns: ROOT_ID, PARENT_PATH, FID (file id), IS_DIR
+                        final long suRootId = cached.getLong(MetadataHelper.MetadataQuery.ROOT_ID);
+                        final String parentPath = cached.getString(MetadataHelper.MetadataQuery.PARENT_PATH);
+                        final long fId = cached.getLong(MetadataHelper.MetadataQuery.FID);
+                        boolean isDir = (cached.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0);
                         // Runs one item at a time, blocking this worker thread.
                         getMetadataItem(suRootId,fId,parentPath);
                     }

@@ -88,22 +88,22 @@ public class UnlockDataWorker extends Worker {
         for (int i = 0; i < metadataIds.length; i++) {
             Cursor metadataRow = metadataHelper.get(metadataIds[i]);
             if (metadataRow != null) {
-                // Column indexes: 6 account id, 2 path, 1 datafile id, 5 folder flag. They must be
+                // Column indexes: 6 root id, 2 path, 1 datafile id, 5 folder flag. They must be
                 // read before the cursor is closed.
-                long accountId = metadataRow.getLong(6);
-                String filename = metadataRow.getString(2);
-                long datafileId = metadataRow.getLong(1);
-                boolean isFolder = metadataRow.getInt(5) > 0;
+                long rootId = metadataRow.getLong(MetadataHelper.MetadataQuery.ROOT_ID);
+                String path = metadataRow.getString(MetadataHelper.MetadataQuery.PATH);
+                long datafileId = metadataRow.getLong(MetadataHelper.MetadataQuery.FID);
+                boolean isFolder = metadataRow.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0;
                 metadataRow.close();
 
-                unlockMetadata.name = FileUtils.basename(filename);
+                unlockMetadata.name = FileUtils.basename(path);
                 // A folder with datafile id 0 counts as the root. It switches the locked message
                 // to the team-share text.
                 unlockMetadata.isRoot = isFolder && datafileId == 0;
 
                 try {
                     // A non-null response counts as unlocked; null maps to the generic ERROR.
-                    if (syncedToolAPI2.unlock(accountId, datafileId, isFolder) != null) {
+                    if (syncedToolAPI2.unlock(rootId, datafileId, isFolder) != null) {
                         unlockMetadata.result = UnlockResult.SUCCESS;
                     } else {
                         unlockMetadata.result = UnlockResult.ERROR;

@@ -51,20 +51,20 @@ public class UnpinFilesWorker extends Worker {
         for (Long parentId : parents) {
             Cursor metadataRow = metadataHelper.get(parentId);
             if (metadataRow != null) {
-                long accountId = metadataRow.getLong(6);
-                String filename = metadataRow.getString(2);
+                long rootId = metadataRow.getLong(MetadataHelper.MetadataQuery.ROOT_ID);
+                String path = metadataRow.getString(MetadataHelper.MetadataQuery.PATH);
                 metadataRow.close();
 
-                Cursor children = metadataHelper.getDescendants(accountId, filename);
+                Cursor children = metadataHelper.getDescendants(rootId, path);
                 if (children != null && children.getCount() > 0) {
                     while (children.moveToNext()) {
-                        long id = children.getLong(0);
-                        boolean isFolder = children.getInt(5) > 0;
-                        boolean hasCache = children.getInt(11) > 0;
+                        long id = children.getLong(MetadataHelper.MetadataQuery._ID);
+                        boolean isFolder = children.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0;
+                        boolean isPinned = children.getInt(MetadataHelper.MetadataQuery.PINNED) > 0;
 
-                        // Only folders and cached files are changed; plain files without a cache
-                        // are left as they are.
-                        if (isFolder || hasCache) {
+                        // Only folders and pinned files are changed; unpinned files are left as
+                        // they are.
+                        if (isFolder || isPinned) {
                             // Clears the pinned flag and the cache path before deleting the local
                             // copy.
                             metadataHelper.updatePinned(id, false);

@@ -117,7 +117,7 @@ public class UploadsWorker extends Worker {
                     .setOngoing(true)
                     .setContentIntent(PendingIntent.getActivity(context, 1, activityIntent, PendingIntent.FLAG_MUTABLE))
                     .setProgress(100, 0, true).addAction(android.R.drawable.ic_delete, context.getString(android.R.string.cancel), pendingAbortIntent);
-            mNotifyManager.notify(1, notifyBuilder.build());
+            mNotifyManager.notify(Extras.UPLOAD_NOTIFICATION_ID, notifyBuilder.build());
             String filename = null;
             File file;
             String ext = null;
@@ -173,7 +173,7 @@ public class UploadsWorker extends Worker {
                 final Cursor c = helper.get(filename, parentPath, uri.toString());
                 if (c != null && c.getCount() > 0) {
                     c.moveToFirst();
-                    uploadMeta.uploadId = c.getLong(0);
+                    uploadMeta.uploadId = c.getLong(SyncedToolContract.UploadMetadata.Query._ID);
                 } else {
                     uploadMeta.uploadId = helper.insert(values);
                 }
@@ -209,7 +209,7 @@ public class UploadsWorker extends Worker {
                     String finalParentPath = parentPath;
                     try {
                         notifyBuilder.setContentText(context.getString(R.string.notify_upload_file, file.getName()));
-                        mNotifyManager.notify(1, notifyBuilder.build());
+                        mNotifyManager.notify(Extras.UPLOAD_NOTIFICATION_ID, notifyBuilder.build());
                         helper.updateStatus(uploadMeta.uploadId, SyncedToolContract.UploadMetadata.Status.IN_PROGRESS.toString(), getResultMessage(uploadMeta.result, finalFilename));
                         uploadMeta.handler = syncedToolAPI2.upload(rootId, parentId, file);
                         uploadMeta.handler.setUploadListener(new SyncedToolAPI2.UploadListener() {
@@ -217,7 +217,7 @@ public class UploadsWorker extends Worker {
                             public void onProgress(int progress) {
                                 if (uploadMeta.result != Extras.UploadResult.CANCELED) {
                                     finalNotifyBuilder.setProgress(100, progress, false);
-                                    mNotifyManager.notify(1, finalNotifyBuilder.build());
+                                    mNotifyManager.notify(Extras.UPLOAD_NOTIFICATION_ID, finalNotifyBuilder.build());
                                     Intent intent = new Intent("com.evtario.syncedtool.UPLOAD_PROGRESS");
                                     intent.putExtra("com.evtario.syncedtool.extras.UPLOAD_ID", uploadMeta.uploadId);
                                     intent.putExtra("com.evtario.syncedtool.extras.UPLOAD_FILE_SIZE", finalFile.length());
@@ -269,20 +269,20 @@ public class UploadsWorker extends Worker {
                                             String parentPath = getRecParentPath(metadata.getPath());
                                             Cursor cursor = metadataHelper.get(metadata.rootId, response.metadata.getId(), false);
                                             if (cursor != null) {
-                                                boolean isCached = cursor.getInt(11) > 0;
-                                                if (isCached) {
+                                                boolean isPinned = cursor.getInt(MetadataHelper.MetadataQuery.PINNED) > 0;
+                                                if (isPinned) {
                                                     long modifiedLocal = Utils.toLocalTime(Utils.parseTime(metadata.modified));
                                                     values.put("cached", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(modifiedLocal));
                                                 }
-                                                metadataHelper.update(cursor.getLong(0), values);
+                                                metadataHelper.update(cursor.getLong(MetadataHelper.MetadataQuery._ID), values);
                                                 cursor.close();
                                             } else {
                                                 int id = metadataHelper.insert(values);
                                                 if (!response.metadata.isDeleted) {
                                                     Cursor folderCursor = metadataHelper.first(MetadataHelper.MetadataQuery.PROJECTION, "root_id = ? AND path = ? AND is_deleted = ?", new String[]{Long.toString(response.metadata.rootId), parentPath, "0"}, null);
                                                     if (folderCursor != null) {
-                                                        boolean isCached = folderCursor.getInt(11) > 0;
-                                                        if (isCached) {
+                                                        boolean isPinned = folderCursor.getInt(MetadataHelper.MetadataQuery.PINNED) > 0;
+                                                        if (isPinned) {
                                                             Data dlInputData = new Data.Builder()
                                                                     .putLong(DownloadWorker.EXTRA_URI, id)
                                                                     .putBoolean("com.evtario.syncedtool.extras.VIEW_FILE", false)
@@ -325,7 +325,7 @@ public class UploadsWorker extends Worker {
                                 long id = intent.getLongExtra("com.evtario.syncedtool.extras.INTENT_ID", 0);
                                 if (uploadMeta.uploadId == id || id == 0) {
                                     uploadMeta.handler.abort();
-                                    mNotifyManager.cancel(1);
+                                    mNotifyManager.cancel(Extras.UPLOAD_NOTIFICATION_ID);
                                     finalHelper.updateStatus(id, SyncedToolContract.UploadMetadata.Status.CANCELED.toString(), getResultMessage(uploadMeta.result, finalFilename));
                                     context.sendBroadcast(new Intent("com.evtario.syncedtool.UPLOAD_COMPLETE"));
                                 }
@@ -471,7 +471,7 @@ public class UploadsWorker extends Worker {
         }
         notifyBuilder.setOngoing(false)
                 .setAutoCancel(true);
-        mNotifyManager.notify(1, notifyBuilder.build());
+        mNotifyManager.notify(Extras.UPLOAD_NOTIFICATION_ID, notifyBuilder.build());
     }
 
     public static class UploadMeta {
