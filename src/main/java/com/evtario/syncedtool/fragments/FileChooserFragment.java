@@ -423,8 +423,8 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
                     .addToBackStack(null)
                     .commit();
         } else {
-            // The chosen id and path are kept so the progress and completion receivers can pick
-            // out this file's broadcasts.
+            // The chosen id lets the progress and completion receivers pick out this file's
+            // broadcasts; the path locates its local copy.
             mChosenMetadataId = cursor
                     .getInt(MetadataQuery._ID);
             mChosenMetadataPath = cursor
@@ -437,7 +437,7 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
             mProgressDialog.setMessage(cursor
                     .getString(MetadataQuery.BASE_NAME));
             // The dialog cannot be cancelled by the user and is dismissed only when the chosen
-            // download completes.
+            // download succeeds.
             mProgressDialog.setCancelable(false);
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
@@ -545,13 +545,13 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
             view.setTag(Long.valueOf(metadataId));
 
             //set filename
-            TextView filenameView = ((TextView) view
-                    .findViewById(R.id.filename));
+            TextView filenameView = view
+                    .findViewById(R.id.filename);
             filenameView.setText(filename);
 
             //set sub text
-            TextView subTextView = ((TextView) view
-                    .findViewById(R.id.subtext));
+            TextView subTextView = view
+                    .findViewById(R.id.subtext);
             long timestamp = Utils.parseTime(created);
             // The subtext is hidden unless the created time parses to a positive timestamp.
             if (timestamp > 0) {
@@ -566,7 +566,7 @@ public class FileChooserFragment extends ListFragment implements LoaderManager.L
 
             //set icon
             Drawable icon = null;
-            ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+            ImageView imageView = view.findViewById(R.id.icon);
 
             if (isFolder) {
                 if(isRoot){

@@ -187,7 +187,7 @@ public class FolderChooserFragment extends ListFragment implements
         mAdapter = new MetadataAdapter(activity);
         // This must equal MetadataQuery.TOKEN. onLoadFinished shows only the loader with that id
         // and closes any other cursor, and the observer reloads by this id.
-        mMetadataQueryToken = 0x1;
+        mMetadataQueryToken = MetadataQuery.TOKEN;
 
         setListAdapter(mAdapter);
 
@@ -251,7 +251,7 @@ public class FolderChooserFragment extends ListFragment implements
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                SyncMetadataWorker.RefreshMetadataResult success = (SyncMetadataWorker.RefreshMetadataResult) intent
+                SyncMetadataWorker.RefreshMetadataResult result = (SyncMetadataWorker.RefreshMetadataResult) intent
                         .getSerializableExtra("com.evtario.syncedtool.extras.RESULT");
 
                 long rootId = intent.getLongExtra("com.evtario.syncedtool.extras.ROOT_ID", 0);
@@ -263,7 +263,7 @@ public class FolderChooserFragment extends ListFragment implements
                 if (rootId == mMetadataRootId && TextUtils.equals(parentPath, mMetadataParentPath)) {
                     mSyncPending = false;
                     setRefreshActionButtonState(false);
-                    switch (success) {
+                    switch (result) {
                         case SUCCESS:
                             mAdapter.notifyDataSetChanged();
                             break;
@@ -298,8 +298,8 @@ public class FolderChooserFragment extends ListFragment implements
                 Uri data = intent.getData();
                 long metadataId = SyncedToolContract.Metadata.getMetadataId(data);
 
-                // Only progress for the chosen item updates the dialog. mChosenMetadataId is 0
-                // until set.
+                // Only progress for mChosenMetadataId updates the dialog. This class never assigns
+                // it, so it stays 0.
                 if (metadataId == mChosenMetadataId) {
                     int progress = intent.getIntExtra("com.evtario.syncedtool.extras.PROGRESS",
                             0);
@@ -407,7 +407,7 @@ public class FolderChooserFragment extends ListFragment implements
     }
 
     public void setRefreshActionButtonState(boolean refreshing,
-                                            boolean hardRefresh) {
+                                            boolean forceOff) {
         // Before onCreateOptionsMenu runs, state changes are ignored and the counter is not
         // touched.
         if (mOptionsMenu == null) {
@@ -440,8 +440,8 @@ public class FolderChooserFragment extends ListFragment implements
                 mRefreshCounter--;
 
                 // Extra stop calls can push the counter below zero, so it is clamped back to 0.
-                // hardRefresh clears the spinner even while other refreshes are outstanding.
-                if (mRefreshCounter <= 0 || hardRefresh) {
+                // forceOff clears the spinner even while other refreshes are outstanding.
+                if (mRefreshCounter <= 0 || forceOff) {
 
                     // Done refreshing. Reset activity state.
                     mRefreshCounter = 0;
@@ -530,7 +530,7 @@ public class FolderChooserFragment extends ListFragment implements
             String created = cursor.getString(MetadataQuery.CREATED);
 
             boolean directory = cursor.getInt(MetadataQuery.IS_DIR) > 0;
-            boolean shared = cursor.getInt(MetadataQuery.IS_ROOT) > 0;
+            boolean isRoot = cursor.getInt(MetadataQuery.IS_ROOT) > 0;
             String rootType = cursor.getString(MetadataQuery.ROOT_TYPE);
 
             view.setTag(id);
@@ -544,25 +544,24 @@ public class FolderChooserFragment extends ListFragment implements
             }
             ((TextView) view.findViewById(R.id.filename)).setText(name);
 
-            TextView txtv = (TextView) view.findViewById(R.id.subtext);
+            TextView subTextView = view.findViewById(R.id.subtext);
 
             long ms = Utils.parseTime(created);
 
             // A non-positive parsed time hides the subtext instead of showing a bogus age.
             if (ms > 0) {
 
-                txtv.setVisibility(View.VISIBLE);
-                String space = " ";
+                subTextView.setVisibility(View.VISIBLE);
 
-                txtv.setText(Utils.getTimeAgo(Utils.toLocalTime(ms), getActivity()) + "," + space + FileUtils.formatBytes(size));
+                subTextView.setText(Utils.getTimeAgo(Utils.toLocalTime(ms), getActivity()) + ", " + FileUtils.formatBytes(size));
 
             } else {
 
-                txtv.setVisibility(View.GONE);
+                subTextView.setVisibility(View.GONE);
             }
 
             ((ImageView) view.findViewById(R.id.icon))
-                    .setImageDrawable(directory ? (shared ? (TextUtils.equals(rootType, "backup") ? FileUtils.getIconDrawable(getContext(), AnchorTypeface.Icon.icon_folder_backup) : (TextUtils.equals(rootType, "sync") ? FileUtils.getIconDrawable(getContext(), AnchorTypeface.Icon.icon_folder) : FileUtils.getIconDrawable(getContext(), AnchorTypeface.Icon.icon_folder_shared))) : FileUtils.getIconDrawable(getContext(), AnchorTypeface.Icon.icon_folder)) : FileUtils.getIconDrawable(getContext(), FileUtils.getTypeIconDrawableSelected(name)));
+                    .setImageDrawable(directory ? (isRoot ? (TextUtils.equals(rootType, "backup") ? FileUtils.getIconDrawable(getContext(), AnchorTypeface.Icon.icon_folder_backup) : (TextUtils.equals(rootType, "sync") ? FileUtils.getIconDrawable(getContext(), AnchorTypeface.Icon.icon_folder) : FileUtils.getIconDrawable(getContext(), AnchorTypeface.Icon.icon_folder_shared))) : FileUtils.getIconDrawable(getContext(), AnchorTypeface.Icon.icon_folder)) : FileUtils.getIconDrawable(getContext(), FileUtils.getTypeIconDrawableSelected(name)));
 
         }
     }
@@ -574,7 +573,7 @@ public class FolderChooserFragment extends ListFragment implements
         if (getArguments() == null) {
 
             // Top level: list the share, sync and backup roots.
-            CursorLoader loader = new CursorLoader(getActivity(), mMetadataUri, MetadataQuery.PROJECTION,
+            return new CursorLoader(getActivity(), mMetadataUri, MetadataQuery.PROJECTION,
                     "((is_root = 1 AND (root_type = ? OR root_type = ? OR root_type = ?)))"
                             + " AND is_deleted = 0 AND is_dir = 1",
                     new String[]{
@@ -583,8 +582,6 @@ public class FolderChooserFragment extends ListFragment implements
                             SyncedToolContract.Metadata.RootTypes.BACKUP.toString()
                     },
                     "is_root DESC, is_dir DESC, LOWER(base_name) ASC");
-
-            return loader;
         } else {
 
             // Create the cursor loader to query the metadata db and load

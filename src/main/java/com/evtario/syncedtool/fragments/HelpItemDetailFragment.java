@@ -77,7 +77,7 @@ public class HelpItemDetailFragment extends Fragment
                 bCancel.setOnClickListener(view -> getActivity().onBackPressed());
             } else {
                 String content = getString(R.string.help_content_wrapper, mHelpItem.content);
-                WebView helpItemDetails = ((WebView) rootView.findViewById(R.id.helpitem_detail));
+                WebView helpItemDetails = rootView.findViewById(R.id.helpitem_detail);
                 // The base URL is null and the history URL is about:blank. The content is the
                 // topic's content wrapped by the format string.
                 helpItemDetails.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "UTF-8", "about:blank");
@@ -112,11 +112,11 @@ public class HelpItemDetailFragment extends Fragment
         // The read grant lets the chosen app open the content URIs. setFlags on the chooser
         // replaces its flags, so the grant is repeated there.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent finalIndent = Intent.createChooser(intent, null);
-        finalIndent.setFlags(
+        Intent chooserIntent = Intent.createChooser(intent, null);
+        chooserIntent.setFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED |
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(finalIndent);
+        startActivity(chooserIntent);
     }
 }

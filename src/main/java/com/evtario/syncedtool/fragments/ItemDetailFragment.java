@@ -430,9 +430,9 @@ public class ItemDetailFragment extends Fragment {
         });
         // Only non-empty emissions replace the stored list, so an empty result keeps the previous
         // one. onActivityResult passes this list to the upload lock check.
-        viewModel.getMetadataLiveData().observe(this, mMetadataList -> {
-            if (!mMetadataList.isEmpty())
-                this.mMetadataList = mMetadataList;
+        viewModel.getMetadataLiveData().observe(this, metadataList -> {
+            if (!metadataList.isEmpty())
+                this.mMetadataList = metadataList;
         });
     }
 
@@ -460,10 +460,10 @@ public class ItemDetailFragment extends Fragment {
         Activity activity = getActivity();
 
         // The title is rebuilt on each resume, with the bold font span covering its full length.
-        SpannableString ss1 = new SpannableString(mTitle);
+        SpannableString spannableTitle = new SpannableString(mTitle);
         Typeface font = ResourcesCompat.getFont(getContext(), R.font.noto_sans_bold);
-        ss1.setSpan(new CustomTypefaceSpan(font), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getActivity().setTitle(ss1);
+        spannableTitle.setSpan(new CustomTypefaceSpan(font), 0, spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        getActivity().setTitle(spannableTitle);
 
         FirebaseLogEvents.logSelectEvent(getContext(), contentType);
 
@@ -508,7 +508,7 @@ public class ItemDetailFragment extends Fragment {
         activity.registerReceiver(itemFileOnWebReceiver, itemFileOnWeb, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter downloadProgress = new IntentFilter("com.evtario.syncedtool.DOWNLOAD_PROGRESS");
-        BroadcastReceiver downloadPregressReceiver = new BroadcastReceiver() {
+        BroadcastReceiver downloadProgressReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final long metadataId = intent.getLongExtra("com.evtario.syncedtool.extras.METADATAID", 0);
@@ -519,13 +519,13 @@ public class ItemDetailFragment extends Fragment {
                 // off screen are not updated.
                 View holder = mBinding.rvList.findViewWithTag(metadataId);
                 if (holder != null) {
-                    PinProgressButton pinButton = (PinProgressButton) holder.findViewById(R.id.pin_progress);
+                    PinProgressButton pinButton = holder.findViewById(R.id.pin_progress);
                     pinButton.setProgress(progress);
                 }
             }
         };
-        mReceivers.add(downloadPregressReceiver);
-        activity.registerReceiver(downloadPregressReceiver, downloadProgress, Context.RECEIVER_NOT_EXPORTED);
+        mReceivers.add(downloadProgressReceiver);
+        activity.registerReceiver(downloadProgressReceiver, downloadProgress, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter downloadComplete = new IntentFilter("com.evtario.syncedtool.DOWNLOAD_COMPLETE");
         BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
@@ -573,7 +573,7 @@ public class ItemDetailFragment extends Fragment {
                 if (TextUtils.equals(mItemId, getString(R.string.item_list_uploads))) {
                     View holder = mBinding.rvList.findViewWithTag(uploadId);
                     if (holder != null) {
-                        final TextView subText = (TextView) holder.findViewById(R.id.subtext);
+                        final TextView subText = holder.findViewById(R.id.subtext);
                         if (subText != null)
                             subText.setText("Uploading " + FileUtils.formatBytes(fileSize)
                                     + ", " + Integer.toString(progress) + "%");
@@ -676,8 +676,8 @@ public class ItemDetailFragment extends Fragment {
                     if (container != null) {
                         container.setVisibility(View.VISIBLE);
 
-                        TextView status = (TextView) rootView.findViewById(R.id.item_detail_status);
-                        Button statusBtn = (Button) rootView.findViewById(R.id.item_detail_status_btn);
+                        TextView status = rootView.findViewById(R.id.item_detail_status);
+                        Button statusBtn = rootView.findViewById(R.id.item_detail_status_btn);
 
                         status.setText(R.string.auto_backup_status_paused);
                         statusBtn.setText(R.string.auto_backup_action_resume);
@@ -698,8 +698,8 @@ public class ItemDetailFragment extends Fragment {
                     if (container != null) {
                         container.setVisibility(View.VISIBLE);
 
-                        TextView status = (TextView) rootView.findViewById(R.id.item_detail_status);
-                        Button statusBtn = (Button) rootView.findViewById(R.id.item_detail_status_btn);
+                        TextView status = rootView.findViewById(R.id.item_detail_status);
+                        Button statusBtn = rootView.findViewById(R.id.item_detail_status_btn);
 
                         status.setText(R.string.auto_backup_status_in_progress);
                         statusBtn.setText(R.string.auto_backup_action_pause);
@@ -761,7 +761,7 @@ public class ItemDetailFragment extends Fragment {
         if (TextUtils.equals(mItemId, getString(R.string.item_list_my_files))) {
             mBinding.fab.show();
             mBinding.fab.setOnClickListener(v -> {
-                updaterPersonData();
+                updatePersonData();
                 showAddMenu();
             });
         } else
@@ -801,7 +801,7 @@ public class ItemDetailFragment extends Fragment {
      * thread. Nothing happens once the fragment has lost its context, and an IOException is only
      * printed.
      */
-    private void updaterPersonData() {
+    private void updatePersonData() {
         executors.networkIO().execute(() -> {
             try {
                 Person person = syncedToolAPI2.getAccountInfo();
@@ -829,9 +829,9 @@ public class ItemDetailFragment extends Fragment {
     private void refreshDataFromServer() {
         if (Utils.isOnline(getActivity())) {
             if (getContext() != null && TextUtils.equals(this.mItemId, getContext().getString(R.string.item_list_team_shares))) {
-                updaterPersonData();
+                updatePersonData();
             } else if (getContext() != null && TextUtils.equals(this.mItemId, getContext().getString(R.string.item_list_my_files))) {
-                updaterPersonData();
+                updatePersonData();
                 viewModel.refreshMyFiles(this.mMetadataRootId, this.mMetadataParentId, mSort.getKey(), this.mMetadataParentPath);
             } else {
                 setUpPagedList();
@@ -1215,8 +1215,8 @@ public class ItemDetailFragment extends Fragment {
                 container.setVisibility(View.GONE);
                 if (mMetadataRootId == mPerson.rootId &&
                         mMetadataParentPath.equals("/Camera Uploads")) {
-                    TextView status = (TextView) rootView.findViewById(R.id.item_detail_status);
-                    Button statusBtn = (Button) rootView.findViewById(R.id.item_detail_status_btn);
+                    TextView status = rootView.findViewById(R.id.item_detail_status);
+                    Button statusBtn = rootView.findViewById(R.id.item_detail_status_btn);
 
                     if (AutoBackupWorker.sAutoBackupInProgress) {
                         status.setText(R.string.auto_backup_status_in_progress);
@@ -1264,9 +1264,9 @@ public class ItemDetailFragment extends Fragment {
 
             View shareTypeView = getActivity().getLayoutInflater().inflate(R.layout.dialog_share_type, null);
             View sharePublicRow = shareTypeView.findViewById(R.id.row_share_public);
-            final RadioButton radioSharePublic = (RadioButton) shareTypeView.findViewById(R.id.radio_share_public);
+            final RadioButton radioSharePublic = shareTypeView.findViewById(R.id.radio_share_public);
             View shareSecureRow = shareTypeView.findViewById(R.id.row_share_secure);
-            final RadioButton radioShareSecure = (RadioButton) shareTypeView.findViewById(R.id.radio_share_secure);
+            final RadioButton radioShareSecure = shareTypeView.findViewById(R.id.radio_share_secure);
             // The rows and radios are not grouped, so each click clears the other radio by hand.
             sharePublicRow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1296,7 +1296,7 @@ public class ItemDetailFragment extends Fragment {
             });
 
             View secureShareView = activity.getLayoutInflater().inflate(R.layout.dialog_share_secure, null);
-            final ContactsCompletionView shareRecipients = (ContactsCompletionView) secureShareView.findViewById(R.id.share_recipients);
+            final ContactsCompletionView shareRecipients = secureShareView.findViewById(R.id.share_recipients);
             // Recipients are split on comma or space and shown joined by ",".
             shareRecipients.setTokenizer(new CharacterTokenizer(Arrays.asList(',', ' '), ","));
 
@@ -1637,7 +1637,6 @@ public class ItemDetailFragment extends Fragment {
      */
     private boolean isUserLockOwner(FileDao fileDao) {
         if (fileDao.isLocked() && fileDao.getLocks().size() > 0) {
-            boolean isLockOwner = false;
             if (getContext() != null) {
                 int accountPersonId = AuthUtils.getAccountId(getContext());
                 for (LockObject lock : fileDao.getLocks()) {
@@ -1645,7 +1644,7 @@ public class ItemDetailFragment extends Fragment {
                         return true;
                 }
             }
-            return isLockOwner;
+            return false;
         }
         return true;
     }
@@ -1704,7 +1703,7 @@ public class ItemDetailFragment extends Fragment {
      * Launched on the main thread. The bearer token goes in the "com.android.browser.headers"
      * bundle extra, not in the URL.
      */
-    private void startChromePage(String token, String mPreviewUrl) {
+    private void startChromePage(String token, String previewUrl) {
         executors.mainThread().execute(() -> {
             CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
                     .setToolbarColor(getResources().getColor(R.color.color_grey_background))
@@ -1713,7 +1712,7 @@ public class ItemDetailFragment extends Fragment {
             final Bundle headers = new Bundle();
             headers.putString("Authorization", token);
             customTabsIntent.intent.putExtra("com.android.browser.headers", headers);
-            customTabsIntent.launchUrl(getContext(), Uri.parse(mPreviewUrl));
+            customTabsIntent.launchUrl(getContext(), Uri.parse(previewUrl));
         });
     }
 
@@ -1735,8 +1734,8 @@ public class ItemDetailFragment extends Fragment {
                 mMenuPaste.setEnabled(false);
             }
 
-            MenuItem item2 = menu.findItem(R.id.menu_search);
-            item2.setVisible(true);
+            MenuItem searchItem = menu.findItem(R.id.menu_search);
+            searchItem.setVisible(true);
         } else if (TextUtils.equals(this.mItemId, getString(R.string.menu_search))) {
             inflater.inflate(R.menu.activity_file_search, menu);
 
@@ -1749,19 +1748,19 @@ public class ItemDetailFragment extends Fragment {
             searchItem.setVisible(false);
         } else if (TextUtils.equals(this.mItemId, getString(R.string.item_list_offline))) {
             inflater.inflate(R.menu.activity_file_offline, menu);
-            MenuItem item2 = menu.findItem(R.id.menu_search);
-            item2.setVisible(false);
+            MenuItem searchItem = menu.findItem(R.id.menu_search);
+            searchItem.setVisible(false);
         } else if (TextUtils.equals(this.mItemId, getString(R.string.item_list_backups))) {
             inflater.inflate(R.menu.activity_file_backups, menu);
-            MenuItem item2 = menu.findItem(R.id.menu_search);
-            item2.setVisible(false);
+            MenuItem searchItem = menu.findItem(R.id.menu_search);
+            searchItem.setVisible(false);
         } else if (TextUtils.equals(this.mItemId, getString(R.string.item_list_uploads))) {
             inflater.inflate(R.menu.activity_file_uploads, menu);
-            MenuItem item2 = menu.findItem(R.id.menu_search);
-            item2.setVisible(false);
+            MenuItem searchItem = menu.findItem(R.id.menu_search);
+            searchItem.setVisible(false);
         } else {
-            MenuItem item2 = menu.findItem(R.id.menu_search);
-            item2.setVisible(false);
+            MenuItem searchItem = menu.findItem(R.id.menu_search);
+            searchItem.setVisible(false);
         }
 
         boolean isGridView = AuthUtils.isGridView(getContext());
@@ -1806,18 +1805,16 @@ public class ItemDetailFragment extends Fragment {
             switch (SyncedToolApplication.clipboardState) {
                 case CUT:
                     for (int fileId : SyncedToolApplication.clipboardFileIds) {
-                        // Column positions 1, 2, 5, 6 and 11 must match the projection returned by
-                        // MetadataHelper.get.
                         final Cursor metadata = mMetadataHelper.get(fileId);
                         if (metadata != null) {
                             MoveTaskParam param = new MoveTaskParam();
                             param.id = fileId;
-                            param.metadataId = metadata.getLong(1);
-                            param.rootId = metadata.getLong(6);
-                            param.isDir = metadata.getInt(5) > 0;
-                            param.fromPath = metadata.getString(2);
+                            param.metadataId = metadata.getLong(MetadataHelper.MetadataQuery.FID);
+                            param.rootId = metadata.getLong(MetadataHelper.MetadataQuery.ROOT_ID);
+                            param.isDir = metadata.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0;
+                            param.fromPath = metadata.getString(MetadataHelper.MetadataQuery.PATH);
                             param.toPath = mMetadataParentPath;
-                            param.isPinned = metadata.getInt(11) > 0;
+                            param.isPinned = metadata.getInt(MetadataHelper.MetadataQuery.PINNED) > 0;
                             // A parent id of 0 means the target is the root, and toFolderId then
                             // stays 0.
                             if (mMetadataParentId != 0) {
@@ -1856,7 +1853,7 @@ public class ItemDetailFragment extends Fragment {
                 List<UploadMetadata> itemList = myFilesDao.getItemsForRetryAll();
                 if (itemList != null) {
                     for (UploadMetadata upload : itemList) {
-                        long id1 = upload._id;
+                        long uploadId = upload._id;
                         long rootId = Long.parseLong(upload.rootId);
                         String parentPath = upload.parentPath;
                         long parentId = 0L;
@@ -1878,12 +1875,12 @@ public class ItemDetailFragment extends Fragment {
                             Data.Builder uploadRequestData = getUploadIntent(rootId, finalParentId,
                                     parentPath,
                                     Uri.parse(uri).toString());
-                            uploadRequestData.putLong("com.evtario.syncedtool.extras.INTENT_ID", id1);
+                            uploadRequestData.putLong("com.evtario.syncedtool.extras.INTENT_ID", uploadId);
 
                             OneTimeWorkRequest uploadWorkerTask = new OneTimeWorkRequest.Builder(UploadsWorker.class)
                                     .setInputData(uploadRequestData.build())
                                     .build();
-                            WorkManager.getInstance().enqueueUniqueWork(String.valueOf(id1),
+                            WorkManager.getInstance().enqueueUniqueWork(String.valueOf(uploadId),
                                     ExistingWorkPolicy.KEEP, uploadWorkerTask);
                             viewModel.loadUploads();
                         });
@@ -2047,9 +2044,9 @@ public class ItemDetailFragment extends Fragment {
 
                             for (int i = 0; i < clipData.getItemCount(); i++) {
                                 ClipData.Item item = clipData.getItemAt(i);
-                                Uri temp= item.getUri();
-                                urisString[i]= temp.toString();
-                                uris[i] = temp;
+                                Uri pickedUri= item.getUri();
+                                urisString[i]= pickedUri.toString();
+                                uris[i] = pickedUri;
                             }
                             // Enqueued only when isUploadRestrictionsExisted returns true for the
                             // picked URIs.
@@ -2175,9 +2172,9 @@ public class ItemDetailFragment extends Fragment {
             mParam = params[0];
 
             try {
-                okhttp3.ResponseBody metadata = syncedToolAPI2.createFolder(mParam.rootId,
+                okhttp3.ResponseBody response = syncedToolAPI2.createFolder(mParam.rootId,
                         mParam.metadataId, mParam.name);
-                if (metadata != null) {
+                if (response != null) {
                     return CreateFolderTaskResult.SUCCESS;
                 }
             } catch (SyncedToolAPIException.InvalidNameException e) {

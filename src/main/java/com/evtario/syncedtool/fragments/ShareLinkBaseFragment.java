@@ -61,14 +61,14 @@ public class ShareLinkBaseFragment extends Fragment {
         mBinding = DataBindingUtil
                 .inflate(inflater, R.layout.fragment_share_links, container, false);
 
-        pagedAdapter = new SharedLinksPagedAdapter(mProductClickCallback);
+        pagedAdapter = new SharedLinksPagedAdapter(mShareLinkClickCallback);
         mBinding.rvShareLinks.setAdapter(pagedAdapter);
         mBinding.rvShareLinks.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return mBinding.getRoot();
     }
 
-    private final ShareLinkClickCallback mProductClickCallback = new ShareLinkClickCallback() {
+    private final ShareLinkClickCallback mShareLinkClickCallback = new ShareLinkClickCallback() {
         @Override
         public void onClick(ShareLink shareLink) {
             // Clicks are ignored until the fragment is at least STARTED, and received links never
