@@ -57,10 +57,9 @@ public class FilePreviewActivity extends BasePreviewActivity {
         MetadataHelper metadataHelper = new MetadataHelper(this);
         Cursor item = metadataHelper.get(itemId);
         if (item != null) {
-            // cursor columns: 6 = root id, 1 = file id, 3 = name
-            rootId = item.getLong(6);
-            fileId = item.getLong(1);
-            setTitle(item.getString(3));
+            rootId = item.getLong(MetadataHelper.MetadataQuery.ROOT_ID);
+            fileId = item.getLong(MetadataHelper.MetadataQuery.FID);
+            setTitle(item.getString(MetadataHelper.MetadataQuery.BASE_NAME));
             item.close();
         }
         metadataHelper.release();
@@ -86,8 +85,8 @@ public class FilePreviewActivity extends BasePreviewActivity {
                 downloadPermissionBanner.setVisibility(View.GONE);
             }
         });
-        ImageButton dialogClose = findViewById(R.id.ibCloseBannerEdit);
-        dialogClose.setOnClickListener(new View.OnClickListener() {
+        ImageButton ibEditClose = findViewById(R.id.ibCloseBannerEdit);
+        ibEditClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 editPermissionBanner.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ class ShareLinkTypeActivity : BaseActivity() {
     lateinit var shareLinksRepository: ShareLinksRepository
 
     interface LinkTypeClickCallback {
-        fun onClick(shareLink: Boolean)
+        fun onClick(isSecure: Boolean)
     }
 
     lateinit var binding: ActivityShareLinkTypeBinding
@@ -180,14 +180,12 @@ class ShareLinkTypeActivity : BaseActivity() {
                 }
 
                 val objs = shareRecipients.objects
-                val stringBuilder = java.util.ArrayList<String>()
+                val recipientEmails = java.util.ArrayList<String>()
                 // With no recipients, login is still turned on with an empty list.
                 if (objs.size > 0) {
 
-                    objs.forEach { value ->
-                        val contactToken = value as ContactsCompletionView.ContactToken
-                        stringBuilder.add(contactToken.email)
-
+                    objs.forEach { contactToken ->
+                        recipientEmails.add(contactToken.email)
                     }
 
 
@@ -196,7 +194,7 @@ class ShareLinkTypeActivity : BaseActivity() {
                 updateLoginRequiredField(binding,
                     idShareLink,
                     true,
-                    stringBuilder)
+                    recipientEmails)
                 // The screen shows secure before the repository answers. An ERROR status sets it
                 // back.
                 binding.isSecure = true

@@ -113,9 +113,9 @@ public abstract class CursorRecyclerViewAdapter<ViewHolder extends RecyclerView.
      * the caller.
      */
     public void changeCursor(Cursor cursor) {
-        Cursor temp = swapCursor(cursor);
-        if (temp != null) {
-            temp.close();
+        Cursor oldCursor = swapCursor(cursor);
+        if (oldCursor != null) {
+            oldCursor.close();
         }
     }
 

@@ -34,33 +34,33 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
     private static DiffUtil.ItemCallback<Metadata> DIFF_CALLBACK =
             new DiffUtil.ItemCallback<Metadata>() {
                 @Override
-                public boolean areItemsTheSame(Metadata oldConcert, Metadata newConcert) {
+                public boolean areItemsTheSame(Metadata oldItem, Metadata newItem) {
                     // Items are the same only when _id, rootId and fid all match. _id and rootId
                     // must be non-null or equals throws.
-                    return oldConcert._id.equals(newConcert._id) && oldConcert.rootId.equals(newConcert.rootId) && oldConcert.fid == newConcert.fid;
+                    return oldItem._id.equals(newItem._id) && oldItem.rootId.equals(newItem.rootId) && oldItem.fid == newItem.fid;
                 }
 
                 @Override
-                public boolean areContentsTheSame(Metadata oldConcert,
-                                                  @NonNull Metadata newConcert) {
+                public boolean areContentsTheSame(Metadata oldItem,
+                                                  @NonNull Metadata newItem) {
                     // Contents count as equal only when every field matches. A null in any
                     // nullable field (fileSizeFormatted, lastAccess, modified, created, type,
                     // extension, cached) makes the pair differ, so the row is rebound.
-                    return oldConcert.isLocked == newConcert.isLocked &&
-                            oldConcert.fileSize == newConcert.fileSize &&
-                            oldConcert.isDeleted == newConcert.isDeleted &&
-                            oldConcert.baseName.equals(newConcert.baseName) &&
-                            oldConcert.fileSizeFormatted != null && newConcert.fileSizeFormatted != null && oldConcert.fileSizeFormatted.equals(newConcert.fileSizeFormatted) &&
-                            oldConcert.lastAccess != null && newConcert.lastAccess != null && oldConcert.lastAccess.equals(newConcert.lastAccess) &&
-                            oldConcert.parentPath.equals(newConcert.parentPath) &&
-                            oldConcert.modified != null && newConcert.modified != null && oldConcert.modified.equals(newConcert.modified) &&
-                            oldConcert.created != null && newConcert.created != null && oldConcert.created.equals(newConcert.created) &&
-                            oldConcert.type != null && newConcert.type != null && oldConcert.type.equals(newConcert.type) &&
-                            oldConcert.path.equals(newConcert.path) &&
-                            oldConcert.extension != null && newConcert.extension != null && (
-                            oldConcert.extension.equals(newConcert.extension)
+                    return oldItem.isLocked == newItem.isLocked &&
+                            oldItem.fileSize == newItem.fileSize &&
+                            oldItem.isDeleted == newItem.isDeleted &&
+                            oldItem.baseName.equals(newItem.baseName) &&
+                            oldItem.fileSizeFormatted != null && newItem.fileSizeFormatted != null && oldItem.fileSizeFormatted.equals(newItem.fileSizeFormatted) &&
+                            oldItem.lastAccess != null && newItem.lastAccess != null && oldItem.lastAccess.equals(newItem.lastAccess) &&
+                            oldItem.parentPath.equals(newItem.parentPath) &&
+                            oldItem.modified != null && newItem.modified != null && oldItem.modified.equals(newItem.modified) &&
+                            oldItem.created != null && newItem.created != null && oldItem.created.equals(newItem.created) &&
+                            oldItem.type != null && newItem.type != null && oldItem.type.equals(newItem.type) &&
+                            oldItem.path.equals(newItem.path) &&
+                            oldItem.extension != null && newItem.extension != null && (
+                            oldItem.extension.equals(newItem.extension)
                     ) &&
-                            oldConcert.cached != null && newConcert.cached != null && oldConcert.cached.equals(newConcert.cached) && oldConcert.extension != null && newConcert.extension != null && oldConcert.extension.equals(newConcert.extension);
+                            oldItem.cached != null && newItem.cached != null && oldItem.cached.equals(newItem.cached) && oldItem.extension != null && newItem.extension != null && oldItem.extension.equals(newItem.extension);
                 }
             };
 
@@ -164,17 +164,16 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
         Cursor cursor = metadataHelper.getRoot(Long.parseLong(item.rootId));
         String fileRoot = "";
         if (cursor != null) {
-            fileRoot = cursor.getString(3);
+            fileRoot = cursor.getString(MetadataHelper.MetadataQuery.BASE_NAME);
             cursor.close();
         }
         if (fileRoot.equals("/")) {
             fileRoot = "My Files";
         }
-        String finalFileRoot = fileRoot;
 
         // Example: a root of "/" with parentPath "/docs" gives "My Files/docs", and with
         // parentPath "/" it gives "My Files".
-        return finalFileRoot + (item.parentPath.equals("/") ? "" : item.parentPath);
+        return fileRoot + (item.parentPath.equals("/") ? "" : item.parentPath);
     }
 
 

@@ -68,9 +68,9 @@ public class RecipientsAdapter extends RecyclerView.Adapter<RecipientsAdapter.Re
 
         ItemListRecipientBinding recipientBinding;
 
-        public RecipientViewHolder(ItemListRecipientBinding itemView) {
-            super(itemView.getRoot());
-            this.recipientBinding = itemView;
+        public RecipientViewHolder(ItemListRecipientBinding binding) {
+            super(binding.getRoot());
+            this.recipientBinding = binding;
         }
     }
 

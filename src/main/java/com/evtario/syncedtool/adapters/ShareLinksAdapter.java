@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Share link list adapter. Each row is bound to a view model built from its ShareLink.
  */
-public class ShareLinksAdapter extends RecyclerView.Adapter<ShareLinksAdapter.ProductViewHolder> {
+public class ShareLinksAdapter extends RecyclerView.Adapter<ShareLinksAdapter.ShareLinkViewHolder> {
 
     private List<ShareLink> shareLinks;
 
@@ -40,16 +40,16 @@ public class ShareLinksAdapter extends RecyclerView.Adapter<ShareLinksAdapter.Pr
 
     @NonNull
     @Override
-    public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ShareLinkViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ItemShareLinkBinding itemShareLinkBinding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()), R.layout.item_share_link, parent, false);
         // Attached once at creation, since every row uses the same click callback.
         itemShareLinkBinding.setCallback(shareLinkClickCallback);
-        return new ProductViewHolder(itemShareLinkBinding);
+        return new ShareLinkViewHolder(itemShareLinkBinding);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ProductViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ShareLinkViewHolder holder, int position) {
         holder.binding.setItemShareLink(new ItemShareLinkViewModel(shareLinks.get(position)));
         holder.binding.executePendingBindings();
     }
@@ -66,11 +66,11 @@ public class ShareLinksAdapter extends RecyclerView.Adapter<ShareLinksAdapter.Pr
         return shareLinks.get(position).id;
     }
 
-    static class ProductViewHolder extends RecyclerView.ViewHolder {
+    static class ShareLinkViewHolder extends RecyclerView.ViewHolder {
 
         final ItemShareLinkBinding binding;
 
-        public ProductViewHolder(@NonNull ItemShareLinkBinding binding) {
+        public ShareLinkViewHolder(@NonNull ItemShareLinkBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
