@@ -17,6 +17,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 import com.evtario.syncedtool.viewmodel.BindingAdapters;
 import com.evtario.syncedtool.viewmodel.ShareLinkRecipientVM;
@@ -186,7 +187,7 @@ public class ActivityAddRecipientBindingImpl extends ActivityAddRecipientBinding
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // recipientVM
-    if (19 == variableId) {
+    if (BR.recipientVM == variableId) {
       setRecipientVM((ShareLinkRecipientVM) variable);
     }
     else {
@@ -202,11 +203,11 @@ public class ActivityAddRecipientBindingImpl extends ActivityAddRecipientBinding
     updateRegistration(0, RecipientVM);
     this.mRecipientVM = RecipientVM;
     synchronized(this) {
-      // 0x1 is in every mask, so replacing the view model re-reads every value and re-installs the
-      // listeners.
+      // 0x1 is in every mask except the watcher-only 0x20 one, so replacing the view model re-reads
+      // every value and re-installs the click listeners.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(19);
+    notifyPropertyChanged(BR.recipientVM);
     super.requestRebind();
   }
 
@@ -224,31 +225,31 @@ public class ActivityAddRecipientBindingImpl extends ActivityAddRecipientBinding
    * false for any other id skips the rebind.
    */
   private boolean onChangeRecipientVM(ShareLinkRecipientVM RecipientVM, int fieldId) {
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }
       return true;
     }
-    else if (fieldId == 5) {
+    else if (fieldId == BR.email) {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
       }
       return true;
     }
-    else if (fieldId == 15) {
+    else if (fieldId == BR.message) {
       synchronized(this) {
         mDirtyFlags |= 0x4L;
       }
       return true;
     }
-    else if (fieldId == 3) {
+    else if (fieldId == BR.canModify) {
       synchronized(this) {
         mDirtyFlags |= 0x8L;
       }
       return true;
     }
-    else if (fieldId == 2) {
+    else if (fieldId == BR.canDelete) {
       synchronized(this) {
         mDirtyFlags |= 0x10L;
       }
@@ -388,8 +389,8 @@ public class ActivityAddRecipientBindingImpl extends ActivityAddRecipientBinding
       flag 0 (0x1L): recipientVM
       flag 1 (0x2L): recipientVM.email
       flag 2 (0x4L): recipientVM.message
-      flag 3 (0x8L): recipientVM permission flag
-      flag 4 (0x10L): recipientVM permission flag
+      flag 3 (0x8L): recipientVM.canModify
+      flag 4 (0x10L): recipientVM.canDelete
       flag 5 (0x20L): full rebind
     flag mapping end*/
 }

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 import com.evtario.syncedtool.viewmodel.HelpWebViewModel;
 
@@ -92,7 +93,7 @@ public class ActivityHelpWebBindingImpl extends ActivityHelpWebBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // loginVM
-    if (14 == variableId) {
+    if (BR.loginVM == variableId) {
       setLoginVM((HelpWebViewModel) variable);
     }
     else {
@@ -107,7 +108,7 @@ public class ActivityHelpWebBindingImpl extends ActivityHelpWebBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(14);
+    notifyPropertyChanged(BR.loginVM);
     super.requestRebind();
   }
 
@@ -124,7 +125,7 @@ public class ActivityHelpWebBindingImpl extends ActivityHelpWebBinding {
    * rebind.
    */
   private boolean onChangeLoginVMProgressBar(ObservableInt LoginVMProgressBar, int fieldId) {
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }

@@ -17,6 +17,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 import com.evtario.syncedtool.viewmodel.LoginViewModel;
 
@@ -167,7 +168,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
         // value of another type throws ClassCastException.
         boolean variableSet = true;
         // 14: LoginVM
-        if (14 == variableId) {
+        if (BR.loginVM == variableId) {
             setLoginVM((LoginViewModel) variable);
         }
         else {
@@ -185,7 +186,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.loginVM);
         super.requestRebind();
     }
 
@@ -204,28 +205,28 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
     private boolean onChangeLoginVM(LoginViewModel LoginVM, int fieldId) {
         // fieldId 0 marks the whole model as changed. It sets 0x1, which is in every property
         // mask, so all model-dependent sections rerun.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // host
-        else if (fieldId == 6) {
+        else if (fieldId == BR.host) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
         // email
-        else if (fieldId == 5) {
+        else if (fieldId == BR.email) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
         // password
-        else if (fieldId == 17) {
+        else if (fieldId == BR.password) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -235,7 +236,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
         return false;
     }
     private boolean onChangeLoginVMProgressBar(ObservableInt LoginVMProgressBar, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 
 /**
@@ -133,7 +134,7 @@ public class ActivityRecipientDetailsBindingImpl extends ActivityRecipientDetail
         boolean variableSet = true;
         // 18 is the id of the recipient variable. Any other id returns false, so the caller can
         // tell the variable does not belong to this layout.
-        if (18 == variableId) {
+        if (BR.recipient == variableId) {
             setRecipient((com.evtario.syncedtool.viewmodel.RecipientDetailsViewModel) variable);
         }
         else {
@@ -151,7 +152,7 @@ public class ActivityRecipientDetailsBindingImpl extends ActivityRecipientDetail
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.recipient);
         super.requestRebind();
     }
 
@@ -166,7 +167,7 @@ public class ActivityRecipientDetailsBindingImpl extends ActivityRecipientDetail
     private boolean onChangeRecipient(com.evtario.syncedtool.viewmodel.RecipientDetailsViewModel Recipient, int fieldId) {
         // Only fieldId 0 marks the recipient dirty. Notifications for any other property id return
         // false and trigger no rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

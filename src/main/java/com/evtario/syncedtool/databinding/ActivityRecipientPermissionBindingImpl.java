@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 
 /**
@@ -107,16 +108,16 @@ public class ActivityRecipientPermissionBindingImpl extends ActivityRecipientPer
         boolean variableSet = true;
         // These ids match the ones each setter passes to notifyPropertyChanged. An unknown id
         // returns false.
-        if (9 == variableId) {
+        if (BR.isSharedFile == variableId) {
             setIsSharedFile((java.lang.Boolean) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.canDelete == variableId) {
             setCanDelete((java.lang.Boolean) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.callback == variableId) {
             setCallback((com.evtario.syncedtool.activities.RecipientPermissionActivity.PermissionChangedCallback) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.canModify == variableId) {
             setCanModify((java.lang.Boolean) variable);
         }
         else {
@@ -131,7 +132,7 @@ public class ActivityRecipientPermissionBindingImpl extends ActivityRecipientPer
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.isSharedFile);
         super.requestRebind();
     }
     @Override
@@ -140,7 +141,7 @@ public class ActivityRecipientPermissionBindingImpl extends ActivityRecipientPer
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.canDelete);
         super.requestRebind();
     }
     @Override
@@ -151,7 +152,7 @@ public class ActivityRecipientPermissionBindingImpl extends ActivityRecipientPer
             // update. The callback is read at click time instead.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.callback);
         super.requestRebind();
     }
     @Override
@@ -160,7 +161,7 @@ public class ActivityRecipientPermissionBindingImpl extends ActivityRecipientPer
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.canModify);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 import com.evtario.syncedtool.viewmodel.ShareLinkDetailsViewModel;
 
@@ -202,7 +203,7 @@ public class ActivityShareLinkDetailsBindingImpl extends ActivityShareLinkDetail
         boolean variableSet = true;
         // 20 is the variable id for shareLink. Any other id returns false, reporting that the
         // variable was not set.
-        if (20 == variableId) {
+        if (BR.shareLink == variableId) {
             setShareLink((com.evtario.syncedtool.viewmodel.ShareLinkDetailsViewModel) variable);
         }
         else {
@@ -221,7 +222,7 @@ public class ActivityShareLinkDetailsBindingImpl extends ActivityShareLinkDetail
             mDirtyFlags |= 0x1L;
         }
         // Observers of this binding are notified under the same id 20 that setVariable accepts.
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.shareLink);
         // This schedules a rebind. The bits collected in mDirtyFlags decide what that pass
         // updates.
         super.requestRebind();
@@ -238,13 +239,13 @@ public class ActivityShareLinkDetailsBindingImpl extends ActivityShareLinkDetail
     private boolean onChangeShareLink(com.evtario.syncedtool.viewmodel.ShareLinkDetailsViewModel ShareLink, int fieldId) {
         // Field id 0 means the whole view model reported a change, so it is handled the same as
         // setting a new view model.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.name) {
             // Field 16 sets only 0x2, the bit that refreshes the file name alone and leaves the
             // other views untouched.
             synchronized(this) {
@@ -536,18 +537,18 @@ public class ActivityShareLinkDetailsBindingImpl extends ActivityShareLinkDetail
     /* flag mapping
         flag 0 (0x1L): ShareLink
         flag 1 (0x2L): ShareLink.name
-        flag 2 (0x3L): null
-        flag 3 (0x4L): ShareLink.isSecureLink()?(@string/share_link_type_secure):(@string/share_link_type_public)
-        flag 4 (0x5L): ShareLink.isSecureLink()?(@string/share_link_type_secure):(@string/share_link_type_public)
-        flag 5 (0x6L): ShareLink.isSecureLink()?(View.VISIBLE):(View.GONE)
-        flag 6 (0x7L): ShareLink.isSecureLink()?(View.VISIBLE):(View.GONE)
-        flag 7 (0x8L): ShareLink.isSecureLink()?(View.GONE):(View.VISIBLE)
-        flag 8 (0x9L): ShareLink.isSecureLink()?(View.GONE):(View.VISIBLE)
-        flag 9 (0xaL): ShareLink.canAnonEdit()?(@string/share_recipient_modify):(@string/share_recipient_read_only)
-        flag 10 (0xbL): ShareLink.canAnonEdit()?(@string/share_recipient_modify):(@string/share_recipient_read_only)
-        flag 11 (0xcL): ShareLink.isShareLinkReceived()?(View.GONE):(View.VISIBLE)
-        flag 12 (0xdL): ShareLink.isShareLinkReceived()?(View.GONE):(View.VISIBLE)
-        flag 13 (0xeL): ShareLink.file == null?(View.GONE):(View.VISIBLE)
-        flag 14 (0xfL): ShareLink.file == null?(View.GONE):(View.VISIBLE)
+        flag 2 (0x4L): null
+        flag 3 (0x8L): ShareLink.isSecureLink()?(@string/share_link_type_secure):(@string/share_link_type_public)
+        flag 4 (0x10L): ShareLink.isSecureLink()?(@string/share_link_type_secure):(@string/share_link_type_public)
+        flag 5 (0x20L): ShareLink.isSecureLink()?(View.VISIBLE):(View.GONE)
+        flag 6 (0x40L): ShareLink.isSecureLink()?(View.VISIBLE):(View.GONE)
+        flag 7 (0x80L): ShareLink.isSecureLink()?(View.GONE):(View.VISIBLE)
+        flag 8 (0x100L): ShareLink.isSecureLink()?(View.GONE):(View.VISIBLE)
+        flag 9 (0x200L): ShareLink.canAnonEdit()?(@string/share_recipient_modify):(@string/share_recipient_read_only)
+        flag 10 (0x400L): ShareLink.canAnonEdit()?(@string/share_recipient_modify):(@string/share_recipient_read_only)
+        flag 11 (0x800L): ShareLink.isShareLinkReceived()?(View.GONE):(View.VISIBLE)
+        flag 12 (0x1000L): ShareLink.isShareLinkReceived()?(View.GONE):(View.VISIBLE)
+        flag 13 (0x2000L): ShareLink.file == null?(View.GONE):(View.VISIBLE)
+        flag 14 (0x4000L): ShareLink.file == null?(View.GONE):(View.VISIBLE)
     flag mapping end*/
 }

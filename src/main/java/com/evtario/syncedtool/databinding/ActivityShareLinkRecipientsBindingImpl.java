@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 
 public class ActivityShareLinkRecipientsBindingImpl extends ActivityShareLinkRecipientsBinding  {
@@ -75,7 +76,7 @@ public class ActivityShareLinkRecipientsBindingImpl extends ActivityShareLinkRec
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 20: id of the shareLink variable
-        if (20 == variableId) {
+        if (BR.shareLink == variableId) {
             setShareLink((com.evtario.syncedtool.viewmodel.ShareLinkDetailsViewModel) variable);
         }
         else {
@@ -99,7 +100,7 @@ public class ActivityShareLinkRecipientsBindingImpl extends ActivityShareLinkRec
     }
     private boolean onChangeShareLink(com.evtario.syncedtool.viewmodel.ShareLinkDetailsViewModel ShareLink, int fieldId) {
         // 0: change of all properties
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     // Bit 0 (0x1) marks shareLink as changed. Returning true tells the caller that
                     // a rebind is due.

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 
 /**
@@ -101,10 +102,10 @@ public class ActivityShareLinkTypeBindingImpl extends ActivityShareLinkTypeBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 1: id of the callback variable, 8: id of the isSecure variable
-        if (1 == variableId) {
+        if (BR.callback == variableId) {
             setCallback((com.evtario.syncedtool.activities.ShareLinkTypeActivity.LinkTypeClickCallback) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.isSecure == variableId) {
             setIsSecure((java.lang.Boolean) variable);
         }
         else {
@@ -122,7 +123,7 @@ public class ActivityShareLinkTypeBindingImpl extends ActivityShareLinkTypeBindi
             mDirtyFlags |= 0x1L;
         }
         // 1 is the callback variable id, the same one setVariable checks.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.callback);
         super.requestRebind();
     }
     @Override
@@ -132,7 +133,7 @@ public class ActivityShareLinkTypeBindingImpl extends ActivityShareLinkTypeBindi
             // 0x2 falls inside the 0x6 mask, so the check boxes refresh on the next pass.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.isSecure);
         super.requestRebind();
     }
 

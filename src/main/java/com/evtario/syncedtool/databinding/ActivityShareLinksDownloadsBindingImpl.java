@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 import com.evtario.syncedtool.viewmodel.BindingAdapters;
 import com.evtario.syncedtool.viewmodel.ShareLinkDownloadsViewModel;
@@ -140,7 +141,7 @@ public class ActivityShareLinksDownloadsBindingImpl extends ActivityShareLinksDo
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 20: shareLink
-        if (20 == variableId) {
+        if (BR.shareLink == variableId) {
             setShareLink((ShareLinkDownloadsViewModel) variable);
         }
         else {
@@ -156,7 +157,7 @@ public class ActivityShareLinksDownloadsBindingImpl extends ActivityShareLinksDo
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.shareLink);
         super.requestRebind();
     }
 
@@ -169,28 +170,28 @@ public class ActivityShareLinksDownloadsBindingImpl extends ActivityShareLinksDo
         return false;
     }
     private boolean onChangeShareLink(ShareLinkDownloadsViewModel ShareLink, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // downloadLimit
-        else if (fieldId == 4) {
+        else if (fieldId == BR.downloadLimit) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // unlimited
-        else if (fieldId == 23) {
+        else if (fieldId == BR.unlimited) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
         // totalDownloads
-        else if (fieldId == 21) {
+        else if (fieldId == BR.totalDownloads) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 import com.evtario.syncedtool.adapters.FilesListAdapter;
 import com.mikepenz.iconics.typeface.IIcon;
@@ -91,10 +92,10 @@ public class ItemCardViewBindingImpl extends ItemCardViewBinding implements com.
         boolean variableSet = true;
         // Variable id 10 is itemCardView and 1 is callback. Any other id returns false and sets
         // nothing.
-        if (10 == variableId) {
+        if (BR.itemCardView == variableId) {
             setItemCardView((com.evtario.syncedtool.viewmodel.ItemViewModel) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.callback == variableId) {
             setCallback((com.evtario.syncedtool.adapters.FilesListAdapter.ItemClickCallback) variable);
         }
         else {
@@ -111,7 +112,7 @@ public class ItemCardViewBindingImpl extends ItemCardViewBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.itemCardView);
         super.requestRebind();
     }
     public void setCallback(@Nullable com.evtario.syncedtool.adapters.FilesListAdapter.ItemClickCallback Callback) {
@@ -121,7 +122,7 @@ public class ItemCardViewBindingImpl extends ItemCardViewBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.callback);
         super.requestRebind();
     }
 
@@ -136,7 +137,7 @@ public class ItemCardViewBindingImpl extends ItemCardViewBinding implements com.
     private boolean onChangeItemCardView(com.evtario.syncedtool.viewmodel.ItemViewModel ItemCardView, int fieldId) {
         // Field id 0 stands for "all properties changed". Any single-property notification returns
         // false and does not cause a rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

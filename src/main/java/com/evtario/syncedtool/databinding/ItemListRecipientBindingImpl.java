@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 
 /**
@@ -80,10 +81,10 @@ public class ItemListRecipientBindingImpl extends ItemListRecipientBinding imple
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Variable id 1 is callback and 12 is itemRecipient. Any other id returns false.
-        if (1 == variableId) {
+        if (BR.callback == variableId) {
             setCallback((com.evtario.syncedtool.activities.ShareLinksRecipientsActivity.OnRecipientClickCallback) variable);
         }
-        else if (12 == variableId) {
+        else if (BR.itemRecipient == variableId) {
             setItemRecipient((com.evtario.syncedtool.viewmodel.ItemRecipientViewModel) variable);
         }
         else {
@@ -97,7 +98,7 @@ public class ItemListRecipientBindingImpl extends ItemListRecipientBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.callback);
         super.requestRebind();
     }
     public void setItemRecipient(@Nullable com.evtario.syncedtool.viewmodel.ItemRecipientViewModel ItemRecipient) {
@@ -107,7 +108,7 @@ public class ItemListRecipientBindingImpl extends ItemListRecipientBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.itemRecipient);
         super.requestRebind();
     }
 
@@ -121,21 +122,21 @@ public class ItemListRecipientBindingImpl extends ItemListRecipientBinding imple
     }
     private boolean onChangeItemRecipient(com.evtario.syncedtool.viewmodel.ItemRecipientViewModel ItemRecipient, int fieldId) {
         // Field 0 (all properties) marks the whole recipient dirty. Id 16 sets only the name flag
-        // 0x4 and id 5 only the group flag 0x8, so each of those notifications refreshes only its
+        // 0x4 and id 5 only the email flag 0x8, so each of those notifications refreshes only its
         // own views.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.name) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 5) {
+        else if (fieldId == BR.email) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -171,7 +172,7 @@ public class ItemListRecipientBindingImpl extends ItemListRecipientBinding imple
                     }
             }
             // Permissions depend only on the whole-recipient flag 0x1 or the initial flag. A name
-            // or group notification does not re-read them.
+            // or email notification does not re-read them.
             if ((dirtyFlags & 0x11L) != 0) {
 
                     if (itemRecipient != null) {
@@ -259,7 +260,7 @@ public class ItemListRecipientBindingImpl extends ItemListRecipientBinding imple
         flag 0 (0x1L): itemRecipient
         flag 1 (0x2L): callback
         flag 2 (0x4L): itemRecipient.name
-        flag 3 (0x8L): itemRecipient.group
+        flag 3 (0x8L): itemRecipient.email
         flag 4 (0x10L): null
         flag 5 (0x20L): itemRecipient.group ? @string/share_link_group : itemRecipient.email
         flag 6 (0x40L): itemRecipient.group ? @string/share_link_group : itemRecipient.email

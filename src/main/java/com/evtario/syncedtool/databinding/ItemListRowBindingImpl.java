@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 import com.evtario.syncedtool.viewmodel.ItemViewModel;
 
@@ -85,10 +86,10 @@ public class ItemListRowBindingImpl extends ItemListRowBinding implements com.ev
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.callback == variableId) {
             setCallback((com.evtario.syncedtool.adapters.FilesListAdapter.ItemClickCallback) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.itemListView == variableId) {
             setItemListView((com.evtario.syncedtool.viewmodel.ItemViewModel) variable);
         }
         else {
@@ -105,7 +106,7 @@ public class ItemListRowBindingImpl extends ItemListRowBinding implements com.ev
             // new one takes effect on the next click without a view update.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.callback);
         super.requestRebind();
     }
     @Override
@@ -117,7 +118,7 @@ public class ItemListRowBindingImpl extends ItemListRowBinding implements com.ev
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.itemListView);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 import com.evtario.syncedtool.viewmodel.UploadsItemViewModel;
 
@@ -89,10 +90,10 @@ public class ItemListRowUploadsBindingImpl extends ItemListRowUploadsBinding imp
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (11 == variableId) {
+        if (BR.itemListView == variableId) {
             setItemListView((com.evtario.syncedtool.viewmodel.UploadsItemViewModel) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.callback == variableId) {
             setCallback((com.evtario.syncedtool.adapters.UploadsListAdapter.ItemClickCallback) variable);
         }
         else {
@@ -109,7 +110,7 @@ public class ItemListRowUploadsBindingImpl extends ItemListRowUploadsBinding imp
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.itemListView);
         super.requestRebind();
     }
     @Override
@@ -118,7 +119,7 @@ public class ItemListRowUploadsBindingImpl extends ItemListRowUploadsBinding imp
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.callback);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.evtario.syncedtool.BR;
 import com.evtario.syncedtool.R;
 
 /**
@@ -80,11 +81,11 @@ public class ItemShareLinkBindingImpl extends ItemShareLinkBinding implements co
         // Unknown ids return false so the caller can tell that this layout has no such variable.
         boolean variableSet = true;
         // 13: itemShareLink
-        if (13 == variableId) {
+        if (BR.itemShareLink == variableId) {
             setItemShareLink((com.evtario.syncedtool.viewmodel.ItemShareLinkViewModel) variable);
         }
         // 1: callback
-        else if (1 == variableId) {
+        else if (BR.callback == variableId) {
             setCallback((com.evtario.syncedtool.fragments.ShareLinkBaseFragment.ShareLinkClickCallback) variable);
         }
         else {
@@ -102,7 +103,7 @@ public class ItemShareLinkBindingImpl extends ItemShareLinkBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.itemShareLink);
         super.requestRebind();
     }
     @Override
@@ -113,7 +114,7 @@ public class ItemShareLinkBindingImpl extends ItemShareLinkBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.callback);
         super.requestRebind();
     }
 
@@ -126,19 +127,19 @@ public class ItemShareLinkBindingImpl extends ItemShareLinkBinding implements co
         return false;
     }
     /**
-     * Whole-object changes mark flag 0x1, and a secureLink change marks 0x4; any other property
+     * Whole-object changes mark flag 0x1, and a name change marks 0x4; any other property
      * returns false and triggers no rebind.
      */
     private boolean onChangeItemShareLink(com.evtario.syncedtool.viewmodel.ItemShareLinkViewModel ItemShareLink, int fieldId) {
         // 0: whole object changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        // 16: secureLink changed
-        else if (fieldId == 16) {
+        // 16: name changed
+        else if (fieldId == BR.name) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -249,7 +250,7 @@ public class ItemShareLinkBindingImpl extends ItemShareLinkBinding implements co
     /* flag mapping
         flag 0 (0x1L): itemShareLink
         flag 1 (0x2L): callback
-        flag 2 (0x4L): itemShareLink.secureLink
+        flag 2 (0x4L): itemShareLink.name
         flag 3 (0x8L): null
         flag 4 (0x10L): itemShareLink.secureLink ?  View.VISIBLE: View.GONE false
         flag 5 (0x20L): itemShareLink.secureLink ?  View.VISIBLE: View.GONE true

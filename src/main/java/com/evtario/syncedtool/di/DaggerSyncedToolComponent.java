@@ -254,13 +254,13 @@ public final class DaggerSyncedToolComponent implements SyncedToolComponent {
   }
 
   @Override
-  public void injectShareLinkDetailsVM(ShareLinkDetailsViewModel shareLinksViewModel) {
-    injectShareLinkDetailsViewModel(shareLinksViewModel);
+  public void injectShareLinkDetailsVM(ShareLinkDetailsViewModel shareLinkDetailsViewModel) {
+    injectShareLinkDetailsViewModel(shareLinkDetailsViewModel);
   }
 
   @Override
-  public void injectShareLinkDownloadsSettings(ShareLinksDownloadSettingsActivity shareLinksViewModel) {
-    injectShareLinksDownloadSettingsActivity(shareLinksViewModel);
+  public void injectShareLinkDownloadsSettings(ShareLinksDownloadSettingsActivity shareLinksDownloadSettingsActivity) {
+    injectShareLinksDownloadSettingsActivity(shareLinksDownloadSettingsActivity);
   }
 
   @Override
@@ -284,13 +284,13 @@ public final class DaggerSyncedToolComponent implements SyncedToolComponent {
   }
 
   @Override
-  public void injectSynPinnedItems(SyncPinnedItems syncPinnedItems) {
-    injectSyncPinnedItems(syncPinnedItems);
+  public void injectSyncPinnedItems(SyncPinnedItems syncPinnedItems) {
+    injectSyncPinnedItems2(syncPinnedItems);
   }
 
   @Override
-  public void injectSyncMetadataWorker(SyncMetadataWorker syncPinnedItems) {
-    injectSyncMetadataWorker2(syncPinnedItems);
+  public void injectSyncMetadataWorker(SyncMetadataWorker syncMetadataWorker) {
+    injectSyncMetadataWorker2(syncMetadataWorker);
   }
 
   @Override
@@ -471,7 +471,7 @@ public final class DaggerSyncedToolComponent implements SyncedToolComponent {
     return instance;
   }
 
-  private SyncPinnedItems injectSyncPinnedItems(SyncPinnedItems instance) {
+  private SyncPinnedItems injectSyncPinnedItems2(SyncPinnedItems instance) {
     SyncPinnedItems_MembersInjector.injectSyncedToolAPI2(instance, syncedToolAPI2Provider.get());
     SyncPinnedItems_MembersInjector.injectMyFilesRepository(instance, myFilesRepositoryProvider.get());
     return instance;

@@ -85,7 +85,7 @@ public interface SyncedToolComponent {
 
     void injectMultipleUploadsWorker(MultipleUploadsWorker worker);
 
-    void injectSynPinnedItems(SyncPinnedItems pinnedItems);
+    void injectSyncPinnedItems(SyncPinnedItems pinnedItems);
 
     void injectDeleteWorker(DeleteWorker deleteWorker);
 

@@ -12,7 +12,7 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter("app:canModify", "app:canDelete")
     fun getPermissions(view: TextView?, canModify: Boolean, canDelete: Boolean) {
-        // A null view leaves nothing set. With no view, perms is null and both setText calls are
+        // A null view leaves nothing set. With no view, perms is null and the setText call is
         // skipped.
         var perms = when (canModify) {
             true -> view?.context?.getString(R.string.share_recipient_modify)
@@ -20,8 +20,8 @@ object BindingAdapters {
         }
         // canDelete appends " &", a line break and the delete label. Otherwise nothing is added,
         // so the text is just the permission label.
-        var deleteOnly = if (canDelete) " &\n${view?.context?.getString(R.string.menu_delete)}" else ""
-        view?.setText(perms + deleteOnly)
+        var deleteSuffix = if (canDelete) " &\n${view?.context?.getString(R.string.menu_delete)}" else ""
+        view?.setText(perms + deleteSuffix)
     }
 
     @JvmStatic

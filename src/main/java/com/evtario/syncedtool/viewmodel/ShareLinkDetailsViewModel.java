@@ -83,8 +83,8 @@ public class ShareLinkDetailsViewModel extends BaseObservable {
         }
     }
 
-    public static void loadImage(ImageView view, IIcon resDrawable) {
-        view.setImageDrawable(FileUtils.getIconDrawable(view.getContext(), resDrawable));
+    public static void loadImage(ImageView view, IIcon icon) {
+        view.setImageDrawable(FileUtils.getIconDrawable(view.getContext(), icon));
     }
 
     public IIcon getLockIndicator() {
@@ -94,8 +94,8 @@ public class ShareLinkDetailsViewModel extends BaseObservable {
     /**
      * The lock icon is drawn at 19dp in the accent colour.
      */
-    public static void linkLockIndicator(ImageView view, IIcon resDrawable) {
-        IconicsDrawable iconicsDrawable = FileUtils.getIconDrawable(view.getContext(), resDrawable);
+    public static void linkLockIndicator(ImageView view, IIcon icon) {
+        IconicsDrawable iconicsDrawable = FileUtils.getIconDrawable(view.getContext(), icon);
         iconicsDrawable.sizeDp(19);
         iconicsDrawable.colorRes(R.color.colorAccent);
         view.setImageDrawable(iconicsDrawable);
@@ -184,12 +184,12 @@ public class ShareLinkDetailsViewModel extends BaseObservable {
      * locale. New formatters are made on every call because SimpleDateFormat is not thread-safe.
      * Returns null if the text does not parse. Text after the seconds is ignored by parse.
      */
-    private String formatDate(String createdAt) {
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    private String formatDate(String timestamp) {
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         SimpleDateFormat newFormat = new SimpleDateFormat("MMM dd, yyyy 'at' h:mm:ss a");
         String fdate = null;
         try {
-            Date date = s.parse(createdAt);
+            Date date = inputFormat.parse(timestamp);
             fdate = newFormat.format(new Date(Utils.toLocalTime(date.getTime())));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -214,12 +214,12 @@ public class ShareLinkDetailsViewModel extends BaseObservable {
      * Expects "yyyy-MM-dd" and returns null if that fails to parse.
      */
     private String formatExpiresDate(String expires) {
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat newFormat = new SimpleDateFormat("MMM dd, yyyy");
 
         String fdate = null;
         try {
-            Date date = s.parse(expires);
+            Date date = inputFormat.parse(expires);
             fdate = newFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -39,8 +39,8 @@ public class UploadsItemViewModel extends BaseObservable {
         return item.baseName;
     }
 
-    public static void loadListImage(ImageView view, IIcon resDrawable) {
-        view.setImageDrawable(FileUtils.getIconDrawable(view.getContext(), resDrawable));
+    public static void loadListImage(ImageView view, IIcon icon) {
+        view.setImageDrawable(FileUtils.getIconDrawable(view.getContext(), icon));
     }
 
     public IIcon getFileTypeIcon() {
