@@ -7,7 +7,7 @@ import com.evtario.syncedtool.api2.RestInterface;
 import com.evtario.syncedtool.api2.SyncedToolAPI2;
 import com.evtario.syncedtool.api2.model.IMetadata;
 import com.evtario.syncedtool.api2.model.SubscriberItem;
-import com.evtario.syncedtool.util.LivaDataCallAdapterFactory;
+import com.evtario.syncedtool.util.LiveDataCallAdapterFactory;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -59,7 +59,7 @@ public class NetworkModule {
         return new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(baseUrl)
-                .addCallAdapterFactory(new LivaDataCallAdapterFactory())
+                .addCallAdapterFactory(new LiveDataCallAdapterFactory())
                 .addConverterFactory(converterFactory)
                 .build();
     }

@@ -19,7 +19,7 @@ import retrofit2.Retrofit;
  * LiveData first becomes active, and its body is posted (null for an error response or a
  * failure). Other return types are left to Retrofit's own adapters.
  */
-public class LivaDataCallAdapterFactory extends CallAdapter.Factory {
+public class LiveDataCallAdapterFactory extends CallAdapter.Factory {
 
     @Override
     public CallAdapter<?, ?> get(@NonNull Type returnType, @NonNull Annotation[] annotations,
