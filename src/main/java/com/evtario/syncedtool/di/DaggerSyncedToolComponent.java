@@ -25,7 +25,7 @@ import com.evtario.syncedtool.api2.SyncedToolAPI2;
 import com.evtario.syncedtool.db.SyncedToolRoomDB;
 import com.evtario.syncedtool.db.dao.ShareLinkDao;
 import com.evtario.syncedtool.di.modules.AuthenticationModule;
-import com.evtario.syncedtool.di.modules.AuthenticationModule_ShareLinksRepositoryFactory;
+import com.evtario.syncedtool.di.modules.AuthenticationModule_AuthenticationRepositoryFactory;
 import com.evtario.syncedtool.di.modules.ContextModule;
 import com.evtario.syncedtool.di.modules.ContextModule_ContextFactory;
 import com.evtario.syncedtool.di.modules.ContextModule_ExecutorFactory;
@@ -205,7 +205,7 @@ public final class DaggerSyncedToolComponent implements SyncedToolComponent {
     this.shareLinksRepositoryProvider = DoubleCheck.provider(ShareLinksModule_ShareLinksRepositoryFactory.create(builder.shareLinksModule,executorProvider,syncedToolRoomDbProvider,syncedToolAPI2Provider,shareLinkDaoProvider));
     // This factory yields the AuthenticationRepository, which needs only the executors and the
     // API, not a database.
-    this.authenticationRepositoryProvider = DoubleCheck.provider(AuthenticationModule_ShareLinksRepositoryFactory.create(builder.authenticationModule,executorProvider,syncedToolAPI2Provider));
+    this.authenticationRepositoryProvider = DoubleCheck.provider(AuthenticationModule_AuthenticationRepositoryFactory.create(builder.authenticationModule,executorProvider,syncedToolAPI2Provider));
   }
 
   @Override

@@ -15,7 +15,7 @@ public class AuthenticationModule {
     // NetworkModule.
     @Singleton
     @Provides
-    public AuthenticationRepository shareLinksRepository(AppExecutors executor, SyncedToolAPI2 syncedToolAPI) {
+    public AuthenticationRepository authenticationRepository(AppExecutors executor, SyncedToolAPI2 syncedToolAPI) {
         return new AuthenticationRepository(executor, syncedToolAPI);
     }
 }

@@ -10,17 +10,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Wraps AuthenticationModule.shareLinksRepository. This factory keeps no instance, so every get()
+ * Wraps AuthenticationModule.authenticationRepository. This factory keeps no instance, so every get()
  * builds a new repository. Sharing one instance depends on whoever wraps the factory.
  */
-public final class AuthenticationModule_ShareLinksRepositoryFactory implements Factory<AuthenticationRepository> {
+public final class AuthenticationModule_AuthenticationRepositoryFactory implements Factory<AuthenticationRepository> {
   private final AuthenticationModule module;
 
   private final Provider<AppExecutors> executorsProvider;
 
   private final Provider<SyncedToolAPI2> syncedToolAPI2Provider;
 
-  public AuthenticationModule_ShareLinksRepositoryFactory(AuthenticationModule module,
+  public AuthenticationModule_AuthenticationRepositoryFactory(AuthenticationModule module,
       Provider<AppExecutors> executorsProvider, Provider<SyncedToolAPI2> syncedToolAPI2Provider) {
     this.module = module;
     this.executorsProvider = executorsProvider;
@@ -37,22 +37,22 @@ public final class AuthenticationModule_ShareLinksRepositoryFactory implements F
    */
   public static AuthenticationRepository provideInstance(AuthenticationModule module,
       Provider<AppExecutors> executorsProvider, Provider<SyncedToolAPI2> syncedToolAPI2Provider) {
-    return proxyShareLinksRepository(module, executorsProvider.get(), syncedToolAPI2Provider.get());
+    return proxyAuthenticationRepository(module, executorsProvider.get(), syncedToolAPI2Provider.get());
   }
 
-  public static AuthenticationModule_ShareLinksRepositoryFactory create(
+  public static AuthenticationModule_AuthenticationRepositoryFactory create(
       AuthenticationModule module, Provider<AppExecutors> executorsProvider,
       Provider<SyncedToolAPI2> syncedToolAPI2Provider) {
-    return new AuthenticationModule_ShareLinksRepositoryFactory(module, executorsProvider, syncedToolAPI2Provider);
+    return new AuthenticationModule_AuthenticationRepositoryFactory(module, executorsProvider, syncedToolAPI2Provider);
   }
 
   /**
    * If the module method returns null, this throws NullPointerException with the message below.
    * Callers therefore never receive null.
    */
-  public static AuthenticationRepository proxyShareLinksRepository(
+  public static AuthenticationRepository proxyAuthenticationRepository(
       AuthenticationModule instance, AppExecutors executor, SyncedToolAPI2 syncedToolAPI) {
     return Preconditions.checkNotNull(
-        instance.shareLinksRepository(executor, syncedToolAPI), "Cannot return null from a non-@Nullable @Provides method");
+        instance.authenticationRepository(executor, syncedToolAPI), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
