@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B1-B13: browsing the signed-in account's sections and folders against the replacement server. */
+/** Browsing the signed-in account's sections and folders against the replacement server. */
 @RunWith(HostTestRunner.class)
 public class BrowseTest {
     /** Each test is a new start of the app; Robolectric keeps the classes' static state, so it is cleared. */
