@@ -882,7 +882,7 @@ final class Store {
             return StubServer.html(403, "<html><body><p>This link is only for its recipients.</p></body></html>");
         }
         Node n = l.target;
-        String q = sub == null ? "" : "?s=" + sub.hash;
+        String subQuery = sub == null ? "" : "?s=" + sub.hash;
         if (download) {
             if (n.folder) throw new ApiError(400, "invalid_request", "A folder cannot be downloaded");
             if (l.limit != null && l.downloads >= l.limit) {
@@ -902,7 +902,7 @@ final class Store {
             for (Node c : n.children) if (!c.deleted) b.append("<li>").append(esc(c.name)).append("</li>");
             b.append("</ul>");
         } else {
-            b.append("<p>").append(human(n.data.length)).append(" <a href=\"/s/").append(l.hash).append("/download").append(q)
+            b.append("<p>").append(human(n.data.length)).append(" <a href=\"/s/").append(l.hash).append("/download").append(subQuery)
                     .append("\">Download</a></p>");
         }
         return StubServer.html(200, b.append("</body></html>").toString());

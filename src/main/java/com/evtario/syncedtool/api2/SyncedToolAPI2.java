@@ -108,23 +108,23 @@ public class SyncedToolAPI2 {
         }
         // The raw code is checked as well as the body, so a 2xx other than 200 falls through to
         // error parsing.
-        AuthResponse line = response.body();
+        AuthResponse authResponse = response.body();
         int responseCode = response.raw().code();
-        if ((line != null) && responseCode == 200) {
+        if ((authResponse != null) && responseCode == HttpURLConnection.HTTP_OK) {
             AuthUtils.setHostname(context, hostname);
             // The port that actually connected is stored, so a login that only succeeded after the
             // retry persists 443 or 80, not 510.
             AuthUtils.setPort(context, port == null ? "510" : port);
             AuthUtils.setScheme(context, scheme);
-            AuthUtils.setGuid(context, line.guid);
-            return line;
+            AuthUtils.setGuid(context, authResponse.guid);
+            return authResponse;
         } else {
             // The error body is converted with the same Retrofit converters as successful
             // responses, so it must have the ResponseError JSON shape.
-            ResponseBody response_error = response.errorBody();
+            ResponseBody errorBody = response.errorBody();
             Converter<ResponseBody, ResponseError> converter = retrofit.responseBodyConverter(ResponseError.class, new Annotation[0]);
 
-            ResponseError error = converter.convert(response_error);
+            ResponseError error = converter.convert(errorBody);
             if (error != null) {
                 String twoStepMode = error.twoStepMode;
                 // A null error code in the parsed body throws NullPointerException here, not a
@@ -247,7 +247,7 @@ public class SyncedToolAPI2 {
 
         response = call.execute();
         int responseCode = response.raw().code();
-        if (response.body() != null && responseCode == 200) {
+        if (response.body() != null && responseCode == HttpURLConnection.HTTP_OK) {
             return response.body();
         } else if (response.code() == 500 && response.message().equals("INTERNAL SERVER ERROR")) {
             throw new SyncedToolAPIException.MaintenanceModeException();
@@ -445,12 +445,11 @@ public class SyncedToolAPI2 {
     /**
      * Converts an error body with the Retrofit converter registered for ResponseError.
      */
-    private ResponseError getResponseError(ResponseBody response_error) throws IOException {
+    private ResponseError getResponseError(ResponseBody errorBody) throws IOException {
 
 
         Converter<ResponseBody, ResponseError> converter = retrofit.responseBodyConverter(ResponseError.class, new Annotation[0]);
-        ResponseError error = converter.convert(response_error);
-        return error;
+        return converter.convert(errorBody);
     }
 
     /**
@@ -481,9 +480,9 @@ public class SyncedToolAPI2 {
             return response.body();
         } else {
             if (port == null) {
-                String port1 = AuthUtils.getPort(context);
-                Log.d(SyncedToolAPI2.class.getCanonicalName(), "Retry share request with port >>> " + port1);
-                return share(idRoot, idMetadata, isDir, login_required, expiration_date, subscribers, notifySubscribers, downloadLimit, notifyOnDownload, port1);
+                String storedPort = AuthUtils.getPort(context);
+                Log.d(SyncedToolAPI2.class.getCanonicalName(), "Retry share request with port >>> " + storedPort);
+                return share(idRoot, idMetadata, isDir, login_required, expiration_date, subscribers, notifySubscribers, downloadLimit, notifyOnDownload, storedPort);
             } else {
                 ResponseError error = getResponseError(response.errorBody());
                 handleSyncedAPIError(response.code(), error);
@@ -695,10 +694,10 @@ public class SyncedToolAPI2 {
      * Enabling login also turns on subscriber notification. Disabling it sends only
      * login_required, leaving notification as it was.
      */
-    public ShareLink updateLoginRequired(long shareLinkId, boolean isLoginRequeried) throws IOException {
+    public ShareLink updateLoginRequired(long shareLinkId, boolean isLoginRequired) throws IOException {
         Map<String, String> loginRequiredFields = new HashMap<>();
-        loginRequiredFields.put("login_required", String.valueOf(isLoginRequeried));
-        if (isLoginRequeried)
+        loginRequiredFields.put("login_required", String.valueOf(isLoginRequired));
+        if (isLoginRequired)
             loginRequiredFields.put("notify_subscribers", String.valueOf(true));
 
         return updateShareLink(shareLinkId, loginRequiredFields);
@@ -888,8 +887,6 @@ public class SyncedToolAPI2 {
      * non-null listener gets progress callbacks, through CustomRequestBody.
      */
     public Call<FileDao> uploadFile(long rootId, long idFolder, File file, String filename, UploadListener listener) throws IOException {
-        Call<FileDao> call = null;
-
         RequestBody requestBody;
         if (listener != null) {
             requestBody = new CustomRequestBody(file, listener);
@@ -897,10 +894,9 @@ public class SyncedToolAPI2 {
             requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         }
 
-        String nameOfFile = file.getName();
         // The form field must be named "file". A null filename falls back to the local file's
         // name.
-        MultipartBody.Part requestFile = MultipartBody.Part.createFormData("file", filename == null ? nameOfFile : filename, requestBody);
+        MultipartBody.Part requestFile = MultipartBody.Part.createFormData("file", filename == null ? file.getName() : filename, requestBody);
 
         String url;
         // Folder id 0 uploads into the root.
@@ -910,20 +906,18 @@ public class SyncedToolAPI2 {
             url = AuthUtils.getBaseUrl(context) + "/api/2/files/" + rootId + "/folder/" + idFolder + "/upload";
         }
 
-        call = restInterface.uploadFile(url, getToken(), requestFile);
-
-        return call;
+        return restInterface.uploadFile(url, getToken(), requestFile);
     }
 
     /**
      * Only creates the handler. Nothing is sent until start() is called.
      */
-    public synchronized UploadHandler upload(long rootId, long rootIdFolder, File file) {
-        return upload(rootId, rootIdFolder, file, null);
+    public synchronized UploadHandler upload(long rootId, long folderId, File file) {
+        return upload(rootId, folderId, file, null);
     }
 
-    public synchronized UploadHandler upload(long rootId, long rootIdFolder, File file, String filename) {
-        return new UploadHandler(rootId, rootIdFolder, file, filename);
+    public synchronized UploadHandler upload(long rootId, long folderId, File file, String filename) {
+        return new UploadHandler(rootId, folderId, file, filename);
     }
 
     /**
@@ -985,7 +979,7 @@ public class SyncedToolAPI2 {
      */
     public interface UploadListener {
         void onProgress(int progress);
-        void onComplete(UploadResponse metadata);
+        void onComplete(UploadResponse response);
         void onError(Exception exception);
         void onAbort();
     }
@@ -1002,7 +996,7 @@ public class SyncedToolAPI2 {
         private String uniqueFileName;
         private UploadListener mListener;
         private volatile UploadStatus mStatus = UploadStatus.NOT_STARTED;
-        private volatile Call<FileDao> uploadedFileMetadata;
+        private volatile Call<FileDao> uploadCall;
 
         public UploadHandler(long idRoot, long idFolder, File file, String uniqueFileName) {
             this.rootId = idRoot;
@@ -1022,16 +1016,16 @@ public class SyncedToolAPI2 {
             mStatus = UploadStatus.STARTED;
 
             try {
-                UploadResponse uRsp = new UploadResponse();
+                UploadResponse uploadResponse = new UploadResponse();
 
                 // The call is stored before execute() so that abort() can cancel it while it is
                 // running.
-                uploadedFileMetadata = uploadFile(rootId, folderId, file, uniqueFileName, mListener);
+                uploadCall = uploadFile(rootId, folderId, file, uniqueFileName, mListener);
                 if (mStatus == UploadStatus.ABORTED) {
-                    uploadedFileMetadata.cancel();
+                    uploadCall.cancel();
                 }
 
-                Response<FileDao> response = uploadedFileMetadata.execute();
+                Response<FileDao> response = uploadCall.execute();
 
                 FileDao metadata = null;
                 if (response.body() != null) {
@@ -1043,16 +1037,16 @@ public class SyncedToolAPI2 {
                 // Status becomes COMPLETE only when metadata arrived. A failed response that
                 // handleSyncedAPIError does not throw on leaves the status at STARTED.
                 if (metadata != null) {
-                    uRsp.code = HttpURLConnection.HTTP_OK;
-                    uRsp.metadata = metadata;
+                    uploadResponse.code = HttpURLConnection.HTTP_OK;
+                    uploadResponse.metadata = metadata;
 
                     mStatus = UploadStatus.COMPLETE;
                 }
 
-                // onComplete is called even without metadata. In that case uRsp holds no metadata
-                // and keeps its default code.
+                // onComplete is called even without metadata. In that case uploadResponse holds no
+                // metadata and keeps its default code.
                 if (mListener != null) {
-                    mListener.onComplete(uRsp);
+                    mListener.onComplete(uploadResponse);
                 }
 
             } catch (Exception e) {
@@ -1081,8 +1075,8 @@ public class SyncedToolAPI2 {
 
             // Null until start() has built the call. Aborting earlier only changes the status and
             // notifies the listener.
-            if (uploadedFileMetadata != null) {
-                uploadedFileMetadata.cancel();
+            if (uploadCall != null) {
+                uploadCall.cancel();
             }
 
             if (mListener != null) {

@@ -32,8 +32,7 @@ public class SubscribersTypeConverter implements Serializable {
             Type type = new TypeToken<SubscriberEntity[]>() {
             }.getType();
             // Malformed JSON makes Gson throw JsonSyntaxException instead of returning null.
-            SubscriberEntity[] productCategoriesList = gson.fromJson(subscribersString, type);
-            return productCategoriesList;
+            return gson.fromJson(subscribersString, type);
         }
         return null;
     }

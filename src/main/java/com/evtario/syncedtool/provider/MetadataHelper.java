@@ -307,9 +307,9 @@ public class MetadataHelper {
      */
     public int insert(final ContentValues values) {
         try {
-            final Uri uploadUri = getClient().insert(Metadata.CONTENT_URI, values);
-            if (uploadUri != null) {
-                return Metadata.getMetadataId(uploadUri);
+            final Uri metadataUri = getClient().insert(Metadata.CONTENT_URI, values);
+            if (metadataUri != null) {
+                return Metadata.getMetadataId(metadataUri);
             }
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: ", e);

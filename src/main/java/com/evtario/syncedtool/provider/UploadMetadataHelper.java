@@ -1,7 +1,6 @@
 package com.evtario.syncedtool.provider;
 
 import android.content.ContentProviderClient;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -55,15 +54,15 @@ public class UploadMetadataHelper {
     }
 
 
-    public Cursor get(long metadataId) {
+    public Cursor get(long uploadId) {
         return first(SyncedToolContract.UploadMetadata.Query.PROJECTION, "_id = ?",
-                new String[]{Long.toString(metadataId)}, null);
+                new String[]{Long.toString(uploadId)}, null);
     }
 
-    public Cursor get(String baseName, String parenPath, String metadataUri){
+    public Cursor get(String baseName, String parentPath, String sourceUri){
         return first(SyncedToolContract.UploadMetadata.Query.PROJECTION,
                 "base_name=? AND parent_path=? AND uri=?",
-                new String[]{baseName, parenPath, metadataUri}, null);
+                new String[]{baseName, parentPath, sourceUri}, null);
     }
 
     /**
@@ -90,8 +89,8 @@ public class UploadMetadataHelper {
     }
 
 
-    public int update(long metadataId, ContentValues values) {
-        return update(values, "_id = ?", new String[]{Long.toString(metadataId)});
+    public int update(long uploadId, ContentValues values) {
+        return update(values, "_id = ?", new String[]{Long.toString(uploadId)});
     }
 
     public int updateStatus(long id, String status, String message) {
@@ -186,8 +185,7 @@ public class UploadMetadataHelper {
      */
     private ContentProviderClient getClient() {
         if (mClient == null) {
-            ContentResolver resolver = mContext.getContentResolver();
-            mClient = resolver.acquireContentProviderClient(SyncedToolContract.CONTENT_AUTHORITY);
+            mClient = mContext.getContentResolver().acquireContentProviderClient(SyncedToolContract.CONTENT_AUTHORITY);
         }
         return mClient;
     }

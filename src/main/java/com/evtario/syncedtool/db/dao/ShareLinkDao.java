@@ -8,21 +8,22 @@ import com.evtario.syncedtool.api2.model.ShareLink;
 import java.util.List;
 
 /**
- * Links are split into two sets by isSynced: paging, bulk delete and getNextIndex each act on one
- * set. deleteShareLinksData takes no such flag.
+ * Links are split into received and own links by the isShareLinkReceived flag (parameter
+ * isLinksReceived): paging, bulk delete and getNextIndex each act on one set. deleteShareLinksData
+ * takes no such flag.
  */
 public interface ShareLinkDao {
     void saveListShareLinks(List<ShareLink> shareLinks);
 
     int saveShareLink(ShareLink shareLink);
 
-    DataSource.Factory<Integer, ShareLink> getPagedListLinks(boolean isSynced);
+    DataSource.Factory<Integer, ShareLink> getPagedListLinks(boolean isLinksReceived);
 
     LiveData<ShareLink> getShareLinkById(long id);
 
     void deleteShareLinkById(long id);
 
-    void deleteShareLinks(boolean isSynced);
+    void deleteShareLinks(boolean isLinksReceived);
 
     void deleteShareLinksData();
 
@@ -32,5 +33,5 @@ public interface ShareLinkDao {
 
     int updateAnonEdit(long id, boolean isAnonEdit);
 
-    int getNextIndex(boolean isSynced);
+    int getNextIndex(boolean isLinksReceived);
 }

@@ -486,7 +486,7 @@ public final class ShareLinkDao_Impl implements ShareLinkDao {
   }
 
   @Override
-  public void saveListShareLinks(final List<ShareLink> shareLink) {
+  public void saveListShareLinks(final List<ShareLink> shareLinks) {
     // Room throws here if this blocking call is made from inside a suspending transaction, because
     // the work would otherwise run outside that transaction.
     __db.assertNotSuspendingTransaction();
@@ -494,7 +494,7 @@ public final class ShareLinkDao_Impl implements ShareLinkDao {
     // setTransactionSuccessful, and none of the rows are kept. An empty list commits nothing.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfShareLink.insert(shareLink);
+      __insertionAdapterOfShareLink.insert(shareLinks);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
