@@ -33,15 +33,13 @@ public class FilesSourceFactory extends DataSource.Factory<Integer, Metadata> {
      */
     @Override
     public DataSource<Integer, Metadata> create() {
-        String sql = "metadata";
-        SupportSQLiteQuery pagedQuery = SupportSQLiteQueryBuilder.builder(sql)
+        SupportSQLiteQuery pagedQuery = SupportSQLiteQueryBuilder.builder("metadata")
                 .columns(null)
                 .selection("root_id = ? AND parent_path = ? AND is_deleted = 0", new String[]{rootId, parentPath})
                 .orderBy(" indexInResponse ASC")
                 .create();
 
-        DataSource.Factory<Integer , Metadata> factory = myFilesDao.getMyFiles(pagedQuery);
-        return factory.create();
+        return myFilesDao.getMyFiles(pagedQuery).create();
     }
 
     public void updateSortType(ItemDetailFragment.SortOptions sortOption) {

@@ -51,15 +51,15 @@ public class ShareLinksBoundaryCallback extends PagedList.BoundaryCallback<Share
     }
 
     @Override
-    public void onItemAtEndLoaded(ShareLink response) {
+    public void onItemAtEndLoaded(ShareLink itemAtEnd) {
         // Each stored row carries the page and maxPage of the response it came from. For example,
         // a last item with page 3 and maxPage 5 requests page 4, while page 5 of 5 only reports
         // LOADED.
-        if (response.page != response.maxPage) {
+        if (itemAtEnd.page != itemAtEnd.maxPage) {
             itemsListener.updateNetworkState(NetworkState.LOADING);
             requestHelper.runIfNotRunning(PagingRequestHelper.RequestType.AFTER, (PagingRequestHelper.Request.Callback callback) -> {
                 executor.execute(() -> {
-                    getShareLinksResponse(callback, loadReceivedLinks, response.page + 1);
+                    getShareLinksResponse(callback, loadReceivedLinks, itemAtEnd.page + 1);
                 });
             });
         } else {

@@ -101,17 +101,17 @@ public class ShareLinksRepository implements ShareLinksBoundaryCallback.OnInsert
         networkState.setValue(NetworkState.LOADING);
         executors.networkIO().execute(() -> {
             try {
-                ShareLinksResponse shareLinksCall = syncedToolAPI2.getShareLinksCall(openReceivedLinks, 1);
+                ShareLinksResponse response = syncedToolAPI2.getShareLinksCall(openReceivedLinks, 1);
                 // The cache for this side is cleared only after page 1 has arrived, so a failed
                 // refresh keeps the old rows.
-                if (shareLinksCall != null) {
+                if (response != null) {
                     roomDB.runInTransaction(() -> {
                         shareLinkDao.deleteShareLinks(openReceivedLinks);
                     });
 
                     // Inserts run later on the disk executor in their own transaction, not in the
                     // same one as the delete.
-                    insertItemsIntoDB(shareLinksCall, openReceivedLinks);
+                    insertItemsIntoDB(response, openReceivedLinks);
                 } else {
                     networkState.postValue(NetworkState.LOADED);
                 }
@@ -249,8 +249,8 @@ public class ShareLinksRepository implements ShareLinksBoundaryCallback.OnInsert
                                 // message). Subscribers added here are modifiable and get an empty
                                 // message.
                                 syncedToolAPI2.addSubscriber(idShareLink, auxEmail, true, "");
-                            } catch (SyncedToolAPIException.InvalidRequestException ignored) {
-                                Log.e("ShareLinksRepository", "Error during adding a new subscriber >>> " + ignored.getMessage());
+                            } catch (SyncedToolAPIException.InvalidRequestException e) {
+                                Log.e("ShareLinksRepository", "Error during adding a new subscriber >>> " + e.getMessage());
                             }
                         }
                     }

@@ -219,14 +219,14 @@ public class AuthUtils {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String encryptedToken = prefs.getString(PREF_REFRESH_TOKEN, null);
         if(encryptedToken != null) {
-            String accessToken;
+            String refreshToken;
             try {
-                accessToken = EncryptUtil.decrypt(context, Base64.decode(encryptedToken, Base64.DEFAULT));
+                refreshToken = EncryptUtil.decrypt(context, Base64.decode(encryptedToken, Base64.DEFAULT));
             } catch (IllegalBlockSizeException e) {
                 // Not decryptable: use the stored value as is
-                accessToken = encryptedToken;
+                refreshToken = encryptedToken;
             }
-            return accessToken;
+            return refreshToken;
         } else {
             return null;
         }
@@ -324,7 +324,7 @@ public class AuthUtils {
             Cursor cursor = null;
             try {
                 // A null cursor means no row exists for this root, so one is inserted. Otherwise
-                // column 0 of the cursor is passed to update as the row key.
+                // the cursor's _ID column is passed to update as the row key.
                 cursor = helper.getRoot(root.getId());
                 ContentValues entryValues = new ContentValues();
 
@@ -351,7 +351,7 @@ public class AuthUtils {
                 // If this upsert throws, the error is logged and the loop goes on. An existing row
                 // for this root then stays inactive and is removed by the delete below.
                 if (cursor != null) {
-                    helper.update(cursor.getLong(0), entryValues);
+                    helper.update(cursor.getLong(MetadataHelper.MetadataQuery._ID), entryValues);
                 } else {
                     helper.insert(entryValues);
                 }
@@ -698,8 +698,7 @@ public class AuthUtils {
 
             // Clear preferences
             PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
-            // Mode 0 is Context.MODE_PRIVATE.
-            context.getSharedPreferences("SyncedToolPreferences", 0)
+            context.getSharedPreferences("SyncedToolPreferences", Context.MODE_PRIVATE)
                     .edit().clear().commit();
 
             shareLinkDao.deleteShareLinksData();

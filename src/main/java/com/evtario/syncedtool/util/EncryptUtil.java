@@ -157,8 +157,8 @@ public class EncryptUtil {
         // Write synchronously
         editor.commit();
         // Decrypt and return the secret key
-        byte[] encryptedKeyBase64encoded = Base64.decode(encodedBase64, Base64.DEFAULT);
-        byte[] decryptedKey = rsaDecrypt(encryptedKeyBase64encoded);
+        byte[] encryptedKey = Base64.decode(encodedBase64, Base64.DEFAULT);
+        byte[] decryptedKey = rsaDecrypt(encryptedKey);
         return new SecretKeySpec(decryptedKey, "AES");
     }
 
@@ -171,9 +171,9 @@ public class EncryptUtil {
      */
     private static Key getSecretKey(Context context) {
         byte[] decryptedKey = null;
-        byte[] encryptedKeyBase64encoded = Base64.decode(context.getSharedPreferences(ENCRYPT_DATA_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+        byte[] encryptedKey = Base64.decode(context.getSharedPreferences(ENCRYPT_DATA_SHARED_PREFERENCE, Context.MODE_PRIVATE)
                 .getString(PREF_PUBLIC_KEY, null), Base64.DEFAULT);
-        decryptedKey = rsaDecrypt(encryptedKeyBase64encoded);
+        decryptedKey = rsaDecrypt(encryptedKey);
         return new SecretKeySpec(decryptedKey, "AES");
     }
 

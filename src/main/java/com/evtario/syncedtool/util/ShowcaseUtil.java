@@ -208,14 +208,14 @@ public class ShowcaseUtil {
      * @param isPoppedUp    - if popup was shown
      */
     public static void setIntroShowcasePoppedUp(final Context context, final boolean isPoppedUp) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         // commit() writes synchronously, so the flag is on disk before this method returns.
-        sharedPreferences.putBoolean(PREF_INTRO_SHOWCASE, isPoppedUp).commit();
+        editor.putBoolean(PREF_INTRO_SHOWCASE, isPoppedUp).commit();
     }
 
     public static void setLinksShowcasePoppedUp(final Context context, final boolean isPoppedUp) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putBoolean(PREF_SHARE_LINKS_SHOWCASE, isPoppedUp).commit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putBoolean(PREF_SHARE_LINKS_SHOWCASE, isPoppedUp).commit();
     }
 
     /**

@@ -52,8 +52,8 @@ public class ThumbnailUtil {
         return bitmap;
     }
 
-    private static Bitmap getImageThumbnail(Context context, File imageToCompress) {
-        Uri uri = Uri.parse("file://" + Utils.encodePath(imageToCompress.getAbsolutePath()));
+    private static Bitmap getImageThumbnail(Context context, File imageFile) {
+        Uri uri = Uri.parse("file://" + Utils.encodePath(imageFile.getAbsolutePath()));
         Bitmap bitmap = null;
 
         InputStream input = null;
@@ -74,9 +74,9 @@ public class ThumbnailUtil {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Kept only if the sized call below throws. Otherwise its result is overwritten.
-                bitmap = ThumbnailUtils.createImageThumbnail(imageToCompress.getAbsolutePath(), 1);
+                bitmap = ThumbnailUtils.createImageThumbnail(imageFile.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
                 try {
-                    bitmap = ThumbnailUtils.createImageThumbnail(imageToCompress,
+                    bitmap = ThumbnailUtils.createImageThumbnail(imageFile,
                                     new Size(Utils.convertDpToPx(context, 100),
                                     Utils.convertDpToPx(context, 100)),
                                     null);

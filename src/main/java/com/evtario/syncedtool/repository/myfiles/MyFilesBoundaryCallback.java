@@ -98,14 +98,14 @@ public class MyFilesBoundaryCallback extends PagedList.BoundaryCallback<Metadata
     /**
      * loads the given page and stores its items
      */
-    public void loadNextPage(int currentMaxPage) {
+    public void loadNextPage(int page) {
         requestHelper.runIfNotRunning(
                 PagingRequestHelper.RequestType.AFTER,
                 helperCallback ->
                         executor.execute(()->{
                             stateListener.updateNetworkState(NetworkState.LOADING);
                             try {
-                                getMyFilesMetadata(rootId, folderId, sortType, currentMaxPage);
+                                getMyFilesMetadata(rootId, folderId, sortType, page);
                                 helperCallback.recordSuccess();
                                 stateListener.updateNetworkState(NetworkState.LOADED);
                             } catch (IOException exception) {
