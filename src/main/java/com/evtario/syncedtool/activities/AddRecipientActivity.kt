@@ -28,9 +28,8 @@ class AddRecipientActivity : BaseActivity(), ShareLinkRecipientVM.AddSubscriberL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val that = this
         // Injection must come before addSubscriber, which uses shareLinksRepository.
-        SyncedToolApplication.get(that).syncedToolComponent.injectAddRecipientActivity(this)
+        SyncedToolApplication.get(this).syncedToolComponent.injectAddRecipientActivity(this)
         // Falls back to 0 when the caller omits the extra.
         idShareLink = intent.getLongExtra("EXTRA_SHARE_LINK_ID", 0)
         isSharedFile = intent.getBooleanExtra("IS_SHARED_FILE", false)
@@ -43,7 +42,7 @@ class AddRecipientActivity : BaseActivity(), ShareLinkRecipientVM.AddSubscriberL
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
             val title = SpannableString(getString(R.string.share_add_recipient))
-            val typeface = ResourcesCompat.getFont(that, R.font.noto_sans_bold)
+            val typeface = ResourcesCompat.getFont(this, R.font.noto_sans_bold)
             // The bold typeface spans the whole title.
             title.setSpan(CustomTypefaceSpan(typeface), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             actionBar.title = title

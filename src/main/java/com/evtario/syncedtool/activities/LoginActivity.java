@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity
                     AuthUtils.setUsername(this, loginViewModel.getEmail());
 
                     // Save auth data
-                    AuthResponse authResponse = (AuthResponse) resource.data;
+                    AuthResponse authResponse = resource.data;
                     // The save time is passed along with expiresIn.
                     AuthUtils.saveTokens(
                             this,

@@ -18,6 +18,7 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import com.evtario.syncedtool.Extras;
 import com.evtario.syncedtool.R;
 import com.evtario.syncedtool.SyncedToolApplication;
 import com.evtario.syncedtool.api2.model.Person;
@@ -196,9 +197,9 @@ public class MainActivity extends BaseActivity
                             .setContentText("Preparing files for upload...")
                             .setSmallIcon(R.drawable.ic_upload_dark)
                             .setOngoing(true);
-                    // Notification id 1 is shown while the copies run on the main thread, and
-                    // cancelled with the same id.
-                    manager.notify(1, builder.build());
+                    // This notification, under UPLOAD_NOTIFICATION_ID, is shown while the copies
+                    // run on the main thread, and cancelled with the same id.
+                    manager.notify(Extras.UPLOAD_NOTIFICATION_ID, builder.build());
 
                     for (int i = 0; i < streams.size(); i++)
                     {
@@ -264,7 +265,7 @@ public class MainActivity extends BaseActivity
                         }
                     }
                     // Done with notification
-                    manager.cancel(1);
+                    manager.cancel(Extras.UPLOAD_NOTIFICATION_ID);
 
                     // Upload the files
                     upload = new Intent(this, MultipleUploadsWorker.class);

@@ -52,7 +52,7 @@ class ShareLinksDownloadSettingsActivity : BaseActivity(),
             // Other statuses, such as NOT_ALLOWED_PERMISSIONS, are ignored on this screen.
             when (it) {
                 ShareLinksRepository.UpdateShareLinkStatus.SUCCESS ->
-                    Log.d("DownloadSettings", "Share Link loginRequired field is updated >>>")
+                    Log.d("DownloadSettings", "Share Link download settings are updated >>>")
                 ShareLinksRepository.UpdateShareLinkStatus.ERROR -> {
                     Toast.makeText(this,
                         R.string.edit_login_required_share_link_error,
