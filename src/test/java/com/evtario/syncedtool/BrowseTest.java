@@ -209,6 +209,12 @@ public class BrowseTest {
         List<String> texts = new ArrayList<>();
         while (suggestions.moveToNext()) texts.add(suggestions.getString(1));
         assertTrue(texts.contains(key));
+
+        // A search that finds nothing says so once it has ended.
+        String nothing = Server.unique("nothing");
+        ((SearchView) search.getActionView()).setQuery(nothing, true);
+        AppDriver.waitUntil(() -> list.getTitle().toString().equals("Search: " + nothing));
+        AppDriver.waitUntil(() -> list.getString(R.string.files_empty).contentEquals(emptyText(list)) || UploadsTest.frame());
     }
 
     @Test
