@@ -1674,16 +1674,13 @@ public class ItemDetailFragment extends Fragment {
     }
 
     private void webEditFile(long rootId, long fileId) {
-        String previewUrl = AuthUtils.getBaseUrl(getContext());
-        previewUrl = previewUrl.replace("510", "");
-        previewUrl = previewUrl + "/files/edit" +
+        String previewUrl = AuthUtils.getBaseUrl(getContext()).replace("510", "") + "/files/edit" +
                 "/" + rootId + "/" + fileId + "/?mobile=1";
 
-        String finalPreviewUrl = previewUrl;
         executors.networkIO().execute(() -> {
             try {
                 String token = syncedToolAPI2.getToken();
-                startChromePage(token, finalPreviewUrl);
+                startChromePage(token, previewUrl);
             } catch (IOException e) {
                 Log.v(TAG, "Error during get token in loadWebPage()");
                 e.printStackTrace();

@@ -161,8 +161,16 @@ public class DownloadWorker extends Worker {
         return pinIds.add(id);
     }
 
+    /**
+     * The long is boxed here, so this removes the matching element rather than an index.
+     */
     private static synchronized void removePinId(long id) {
         pinIds.remove(id);
+    }
+
+    private static synchronized void removeRequest(long requestId, long metadataId) {
+        downloadRequests.remove(requestId);
+        pinIds.remove(metadataId);
     }
 
     private static synchronized void addPinnedFolder(long id) {
@@ -331,11 +339,7 @@ public class DownloadWorker extends Worker {
                     String mimeType  = FileUtils.getMimeTypeFromExtension(extension);
                     openDownloadedAttachment(context, cacheUri, mimeType);
                 }
-                // The long is boxed here, so this removes the matching element rather than an
-                // index.
-                synchronized (DownloadWorker.class) {
-                    pinIds.remove(pinId);
-                }
+                removePinId(pinId);
 
                 sendStatus(pinId, DownloadResult.SUCCESS);
             } else {
@@ -416,10 +420,7 @@ public class DownloadWorker extends Worker {
                                 sendProgress(metadataId, 0);
                                 sendStatus(metadataId, DownloadResult.ERROR);
                                 // Dropping both entries lets the same file be queued again later.
-                                synchronized (DownloadWorker.class) {
-                                    downloadRequests.remove(requestId);
-                                    pinIds.remove(metadataId);
-                                }
+                                removeRequest(requestId, metadataId);
                                 break;
                             }
                         }
@@ -479,10 +480,7 @@ public class DownloadWorker extends Worker {
             mdh.updateLastAccess(metadataId);
             openDownloadedAttachment(context, requestId);
         }
-        synchronized (DownloadWorker.class) {
-            downloadRequests.remove(requestId);
-            pinIds.remove(metadataId);
-        }
+        removeRequest(requestId, metadataId);
     }
 
     
