@@ -100,9 +100,7 @@ public class WorkersTest {
         // Another app's share: the folder chooser syncs each folder it opens.
         Activity chooser = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_STREAM, pickable("any.txt", bytes("any.txt"))));
-        clickRow(chooser, "My Files");
-        clickRow(chooser, BASE.substring(1));
-        clickRow(chooser, folder.substring(BASE.length() + 1));
+        open(chooser, folder);
         clickRow(chooser, "inner");
         AppDriver.waitUntil(() -> flag(folder + "/inner/new.txt", "pinned") && localFile(folder + "/inner/new.txt").isFile() || sleep());
         assertArrayEquals(bytes("new.txt"), readLocal(folder + "/inner/new.txt"));
