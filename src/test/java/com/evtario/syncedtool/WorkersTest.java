@@ -93,6 +93,7 @@ public class WorkersTest {
         String folder = testFolder("g");
         serverFolder(folder, "inner");
         Activity list = openFolder(folder);
+        AppDriver.settle(list);
         pin(list, "inner");
         AppDriver.waitUntil(() -> flag(folder + "/inner", "pinned") && BrowseTest.downloadsStored(list) || sleep());
 
@@ -138,6 +139,8 @@ public class WorkersTest {
         View bar = cameraUploads.findViewById(R.id.item_detail_status_container);
         Button button = cameraUploads.findViewById(R.id.item_detail_status_btn);
         assertEquals(View.GONE, bar.getVisibility());
+        // The listings have stored the Camera Uploads folder the backup uploads into.
+        AppDriver.settle(cameraUploads);
 
         autoBackupSwitch().setChecked(true);
         AppDriver.waitUntil(() -> bar.getVisibility() == View.VISIBLE && pauseListened(app));
