@@ -318,6 +318,17 @@ public class FileActionsTest {
         find(rename.getWindow().getDecorView(), EditText.class).setText("mine.txt");
         click(rename, DialogInterface.BUTTON_POSITIVE);
         toast(String.format(list.getString(R.string.rename_locked_file), "theirs.txt"));
+        // Locked and unlocked with a file after it, that file's success doesn't hide the refusal.
+        select(list, "theirs.txt");
+        row(list, "zz-mine.txt").performClick();
+        action(list, R.id.menu_lock);
+        toast(list.getString(R.string.lock_error_locked));
+        BrowseTest.pullToRefresh(list);
+        AppDriver.waitUntil(() -> row(list, "zz-mine.txt").findViewById(R.id.lockIndicator).isShown());
+        select(list, "theirs.txt");
+        row(list, "zz-mine.txt").performClick();
+        action(list, R.id.menu_unlock);
+        toast(String.format(list.getString(R.string.unlock_locked_data), "theirs.txt"));
 
         select(list, "theirs.txt");
         action(list, R.id.menu_delete);

@@ -70,8 +70,8 @@ public class LockDataWorker extends Worker {
         boolean isFolder;
 
         MetadataHelper metadataHelper = new MetadataHelper(context);
-        // result is overwritten for every row, so only the last row that had a cursor decides what
-        // is shown. A row whose cursor is null keeps the previous value.
+        // result starts as SUCCESS and each failing row overwrites it, so the last failure decides
+        // what is shown. A row that succeeds or whose cursor is null keeps the previous value.
         for (int metadataId : metadataIds) {
             Cursor c = metadataHelper.get(metadataId);
             if (c != null) {
@@ -84,9 +84,7 @@ public class LockDataWorker extends Worker {
                 c.close();
                 try {
                     // A null reply from lock is treated the same as the item already being locked.
-                    if (syncedToolAPI2.lock(rootId, fileId, isFolder) != null) {
-                        result = LockResult.SUCCESS;
-                    } else {
+                    if (syncedToolAPI2.lock(rootId, fileId, isFolder) == null) {
                         result = LockResult.ERROR_LOCKED;
                     }
 

@@ -49,8 +49,9 @@ public class UnlockDataWorker extends Worker {
     }
 
     /**
-     * One holder is shared by all ids and overwritten on every row, so the last row processed
-     * decides the reported result and name. If no row is found, the result stays SUCCESS.
+     * One holder is shared by all ids. Each failing row overwrites the result, so the last failure
+     * is reported; name and root flag follow every row found until a locked row is recorded. If
+     * no row fails, the result stays SUCCESS.
      */
     private class UnlockMetadata {
         private boolean isRoot = false;
@@ -96,16 +97,16 @@ public class UnlockDataWorker extends Worker {
                 boolean isFolder = metadataRow.getInt(MetadataHelper.MetadataQuery.IS_DIR) > 0;
                 metadataRow.close();
 
-                unlockMetadata.name = FileUtils.basename(path);
-                // A folder with datafile id 0 counts as the root. It switches the locked message
-                // to the team-share text.
-                unlockMetadata.isRoot = isFolder && datafileId == 0;
+                if (unlockMetadata.result != UnlockResult.ERROR_LOCKED) {
+                    unlockMetadata.name = FileUtils.basename(path);
+                    // A folder with datafile id 0 counts as the root. It switches the locked
+                    // message to the team-share text.
+                    unlockMetadata.isRoot = isFolder && datafileId == 0;
+                }
 
                 try {
                     // A non-null response counts as unlocked; null maps to the generic ERROR.
-                    if (syncedToolAPI2.unlock(rootId, datafileId, isFolder) != null) {
-                        unlockMetadata.result = UnlockResult.SUCCESS;
-                    } else {
+                    if (syncedToolAPI2.unlock(rootId, datafileId, isFolder) == null) {
                         unlockMetadata.result = UnlockResult.ERROR;
                     }
                 } catch (SyncedToolAPIException.PermissionFailureException e) {
