@@ -55,9 +55,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +104,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void theNextPageLoadsAtTheEndOfTheList() {
+    public void theNextPageLoadsAtTheEndOfTheList() throws IOException {
         long home = Server.home();
         String dir = Server.unique("b1p");
         long d = Server.mkdir(home, 0, dir);
@@ -111,6 +113,21 @@ public class BrowseTest {
         row(list, dir).performClick();
         row(list, "f00.txt");
         assertEquals(50, names(list).size());
+        // While the next page waits on the server, the last file stays shown, with the loading row after it.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String host = AuthUtils.getHostname(list);
+            AuthUtils.setHostname(list, "localhost:" + silent.getLocalPort());
+            RecyclerView rv = rv(list);
+            AppDriver.waitUntil(() -> {
+                rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+                AppDriver.advance(Duration.ZERO);
+                RecyclerView.ViewHolder last = rv.findViewHolderForAdapterPosition(49);
+                return rv.getAdapter().getItemCount() == 51 && last != null
+                        && "f49.txt".contentEquals(((TextView) last.itemView.findViewById(R.id.filename)).getText());
+            });
+            AuthUtils.setHostname(list, host);
+        }
+        pullToRefresh(list);
         row(list, "f59.txt");
         assertEquals(60, names(list).size());
     }
@@ -158,7 +175,9 @@ public class BrowseTest {
     public void openedFilesAreViewedAndListedInRecent() {
         long home = Server.home();
         String dir = Server.unique("b3");
-        Server.upload(home, Server.mkdir(home, 0, dir), "seen.txt", "opened once");
+        long d = Server.mkdir(home, 0, dir);
+        Server.upload(home, d, "seen.txt", "opened once");
+        Server.upload(home, d, "then.txt", "opened after");
         Activity list = AppDriver.signIn();
         section(list, R.string.item_list_recent);
         AppDriver.waitUntil(() -> list.getString(R.string.recent_empty).contentEquals(emptyText(list)));
@@ -170,6 +189,16 @@ public class BrowseTest {
         assertEquals("com.evtario.syncedtool.provider", view.getData().getAuthority());
         section(list, R.string.item_list_recent);
         row(list, "seen.txt");
+
+        // Opened in a later second, a file is listed first.
+        long opened = System.currentTimeMillis() / 1000;
+        AppDriver.waitUntil(() -> System.currentTimeMillis() / 1000 > opened);
+        section(list, R.string.item_list_my_files);
+        row(list, dir).performClick();
+        row(list, "then.txt").performClick();
+        startedView();
+        section(list, R.string.item_list_recent);
+        AppDriver.waitUntil(() -> List.of("then.txt", "seen.txt").equals(names(list)));
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.evtario.syncedtool.api2.model.ShareLink;
 import com.evtario.syncedtool.fragments.ShareLinksByUser;
 import com.evtario.syncedtool.fragments.ShareLinksWithUser;
 import com.evtario.syncedtool.roomdb.entities.Metadata;
+import com.evtario.syncedtool.util.AuthUtils;
 import com.evtario.syncedtool.view.ContactsCompletionView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -124,6 +125,19 @@ public class ShareLinksTest {
         AppDriver.settle(list);
         swipeDown(byUser.getView().findViewById(R.id.swipeRefresh));
         waitSoon(() -> row(byUser, bySwipe) != null);
+        // A refresh that can't reach the server keeps the last link and shows the error after it.
+        String host = AuthUtils.getHostname(list);
+        AuthUtils.setHostname(list, "localhost:1");
+        assertTrue(menu(list, R.id.menu_refresh));
+        RecyclerView rv = byUser.getView().findViewById(R.id.rvShareLinks);
+        waitSoon(() -> {
+            int links = ((SharedLinksPagedAdapter) rv.getAdapter()).getCurrentList().size();
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            AppDriver.advance(Duration.ZERO);
+            RecyclerView.ViewHolder last = rv.findViewHolderForAdapterPosition(links - 1);
+            return rv.getAdapter().getItemCount() == links + 1 && last != null && last.itemView.findViewById(R.id.tvItemName) != null;
+        });
+        AuthUtils.setHostname(list, host);
     }
 
     @Test

@@ -119,18 +119,19 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemViewModel itemViewModel = new ItemViewModel(getItem(position));
-
-        // In the search section, the shown parent path gets the root's name prepended, since
-        // results can come from different roots.
-        if (ItemDetailFragment.currentSection.equals(holder.itemView.getContext().getString(R.string.menu_search))) {
-            itemViewModel.setParentPath(getCustomParentPath(getItem(position)));
-        }
-
         // This test must match getItemViewType exactly, otherwise the holder casts below fail.
         if (hasExtraRow() && position == getItemCount() - 1 && getItemCount() > 20) {
             ((NetworkStateItemViewHolder) holder).bindView(networkState);
         } else {
+            // The footer has no item, so only item rows build a view model.
+            ItemViewModel itemViewModel = new ItemViewModel(getItem(position));
+
+            // In the search section, the shown parent path gets the root's name prepended, since
+            // results can come from different roots.
+            if (ItemDetailFragment.currentSection.equals(holder.itemView.getContext().getString(R.string.menu_search))) {
+                itemViewModel.setParentPath(getCustomParentPath(getItem(position)));
+            }
+
             // The casts rely on the span count being unchanged since the holder was created,
             // because getItemViewType uses the same test.
             if (layoutManager.getSpanCount() == 1) {
@@ -213,8 +214,13 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
     }
 
 
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (hasExtraRow() ? 1 : 0);
+    }
+
     private boolean hasExtraRow() {
-        return networkState == NetworkState.LOADING;
+        return networkState == NetworkState.LOADING && super.getItemCount() > 20;
     }
 
 
@@ -229,9 +235,9 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
         boolean newExtraRow = hasExtraRow();
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
-                notifyItemRemoved(getItemCount());
+                notifyItemRemoved(super.getItemCount());
             } else {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(super.getItemCount());
             }
         } else if (newExtraRow && previousState != newNetworkState) {
             // The footer stays but the state changed, so it is redrawn in place.

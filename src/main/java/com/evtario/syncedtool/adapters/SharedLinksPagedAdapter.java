@@ -88,6 +88,11 @@ public class SharedLinksPagedAdapter extends PagedListAdapter<ShareLink, Recycle
         }
     }
 
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (hasExtraRow() ? 1 : 0);
+    }
+
     private boolean hasExtraRow() {
         return networkState != null && networkState != NetworkState.LOADED;
     }
@@ -106,9 +111,9 @@ public class SharedLinksPagedAdapter extends PagedListAdapter<ShareLink, Recycle
         boolean newExtraRow = hasExtraRow();
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
-                notifyItemRemoved(getItemCount());
+                notifyItemRemoved(super.getItemCount());
             } else {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(super.getItemCount());
             }
         } else if (newExtraRow && previousState != newNetworkState) {
             notifyItemChanged(getItemCount() - 1);

@@ -112,9 +112,8 @@ public class ShareLinksRepository implements ShareLinksBoundaryCallback.OnInsert
                     // Inserts run later on the disk executor in their own transaction, not in the
                     // same one as the delete.
                     insertItemsIntoDB(response, openReceivedLinks);
-                } else {
-                    networkState.postValue(NetworkState.LOADED);
                 }
+                networkState.postValue(NetworkState.LOADED);
             } catch (IOException e) {
                 networkState.postValue(NetworkState.error(e.getMessage()));
                 e.printStackTrace();

@@ -65,6 +65,13 @@ public class ThumbnailUtil {
         // If opening the stream failed, input is null and decodeStream returns null. The code then
         // falls through to the fallback branch.
         Bitmap converted_bitmap = BitmapFactory.decodeStream(input);
+        if (input != null) {
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         // if can decode image file
         if (converted_bitmap != null) {
@@ -112,6 +119,7 @@ public class ThumbnailUtil {
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return bitmap;
         }
 
         PdfRenderer renderer = null;
@@ -123,6 +131,11 @@ public class ThumbnailUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                descriptor.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
             return bitmap;
         }
 
@@ -134,6 +147,9 @@ public class ThumbnailUtil {
                 bitmap = Bitmap.createBitmap(Utils.convertDpToPx(context,100), Utils.convertDpToPx(context,100),
                             Bitmap.Config.ARGB_8888);
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                // Closing the renderer also closes the descriptor it was given.
+                page.close();
+                renderer.close();
             }
         }
 

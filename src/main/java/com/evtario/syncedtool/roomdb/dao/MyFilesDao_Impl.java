@@ -875,14 +875,8 @@ public final class MyFilesDao_Impl implements MyFilesDao {
     // UTC, 'T'-separated, zero-padded layout. A space separator or a local-time value compares at
     // the wrong place. A NULL last_access never matches. SQLite normalises an overflowing day
     // forward, so "one month back" from the 31st can land early in the current month.
-    final String _sql = "SELECT * FROM metadata WHERE last_access >= strftime('%Y-%m-%dT%H:%M:%S', 'now', '-1 month') AND is_deleted = 0 ORDER BY ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (sort == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, sort);
-    }
+    final String _sql = "SELECT * FROM metadata WHERE last_access >= strftime('%Y-%m-%dT%H:%M:%S', 'now', '-1 month') AND is_deleted = 0 ORDER BY " + sort;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[]{"metadata"}, false, new Callable<List<Metadata>>() {
       @Override
       public List<Metadata> call() throws Exception {
@@ -978,19 +972,13 @@ public final class MyFilesDao_Impl implements MyFilesDao {
     // The pattern wraps the argument in '%' on both sides for a substring match. There is no
     // ESCAPE clause, so '%' or '_' typed by the user act as wildcards. SQLite's LIKE folds case
     // only for ASCII letters. A null search makes the concatenation NULL, which matches no rows.
-    final String _sql = "SELECT * FROM metadata WHERE base_name like '%' || ? || '%' AND is_deleted = 0 ORDER BY ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    final String _sql = "SELECT * FROM metadata WHERE base_name like '%' || ? || '%' AND is_deleted = 0 ORDER BY " + sort;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (search == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, search);
-    }
-    _argIndex = 2;
-    if (sort == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, sort);
     }
     return __db.getInvalidationTracker().createLiveData(new String[]{"metadata"}, false, new Callable<List<Metadata>>() {
       @Override
