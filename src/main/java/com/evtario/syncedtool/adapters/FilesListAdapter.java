@@ -120,7 +120,7 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This test must match getItemViewType exactly, otherwise the holder casts below fail.
-        if (hasExtraRow() && position == getItemCount() - 1 && getItemCount() > 20) {
+        if (hasExtraRow() && position == getItemCount() - 1) {
             ((NetworkStateItemViewHolder) holder).bindView(networkState);
         } else {
             // The footer has no item, so only item rows build a view model.
@@ -202,7 +202,7 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
     public int getItemViewType(int position) {
         // The last position shows the footer only while loading and only when there are more than
         // 20 items.
-        if (hasExtraRow() && position == getItemCount() - 1 && getItemCount() > 20) {
+        if (hasExtraRow() && position == getItemCount() - 1) {
             return R.layout.item_network_state;
         } else {
             if (layoutManager.getSpanCount() == 1) {
