@@ -80,6 +80,11 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
     private ItemClickCallback callback;
     GridLayoutManager layoutManager;
     private NetworkState networkState;
+    /**
+     * Whether the footer is counted. It is decided only in setNetworkState, where its change
+     * is announced, so a list that grows or shrinks meanwhile never changes the count unannounced.
+     */
+    private boolean extraRow;
 
     /**
      * The span count of this layoutManager decides list versus grid on every bind, so it must be
@@ -200,8 +205,8 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
 
     @Override
     public int getItemViewType(int position) {
-        // The last position shows the footer only while loading and only when there are more than
-        // 20 items.
+        // The last position shows the footer only while loading, and only when loading began with
+        // more than 20 items.
         if (hasExtraRow() && position == getItemCount() - 1) {
             return R.layout.item_network_state;
         } else {
@@ -220,7 +225,7 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
     }
 
     private boolean hasExtraRow() {
-        return networkState == NetworkState.LOADING && super.getItemCount() > 20;
+        return extraRow;
     }
 
 
@@ -232,6 +237,7 @@ public class FilesListAdapter extends PagedListAdapter<Metadata, RecyclerView.Vi
         NetworkState previousState = this.networkState;
         boolean previousExtraRow = hasExtraRow();
         this.networkState = newNetworkState;
+        extraRow = newNetworkState == NetworkState.LOADING && super.getItemCount() > 20;
         boolean newExtraRow = hasExtraRow();
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
